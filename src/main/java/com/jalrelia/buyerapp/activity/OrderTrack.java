@@ -1,0 +1,115 @@
+package com.jalrelia.buyerapp.activity;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.jalrelia.buyerapp.R;
+import com.jalrelia.buyerapp.utils.NetworkChecker;
+import com.jalrelia.buyerapp.utils.SharedPrefs;
+
+public class OrderTrack extends AppCompatActivity {
+
+    WebView web_order_track;
+    ImageView home_button;
+    SharedPrefs shareprefs;
+    String getprofileId;
+    NetworkChecker networkChecker;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_order_track);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.drawable.logo);
+
+
+        networkChecker = new NetworkChecker(this);
+        shareprefs=new SharedPrefs(this);
+        getprofileId=shareprefs.getprofileId();
+
+
+        home_button=(ImageView)findViewById(R.id.home_icon);
+        web_order_track=(WebView) findViewById(R.id.web_order_track);
+
+        home_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                web_order_track.clearHistory();
+                finish();
+            }
+        });
+
+        web_order_track.getSettings().setJavaScriptEnabled(true);
+        web_order_track.getSettings().setBuiltInZoomControls(true);
+        web_order_track.getSettings().setDisplayZoomControls(false);
+        web_order_track.getSettings().setUseWideViewPort(true);
+        web_order_track.getSettings().setLoadWithOverviewMode(true);
+
+
+        if(networkChecker.isConnectingNetwork())
+        {
+            web_order_track.loadUrl("http://orders.buyer.example/Buyer/MyOrderMobile?BuyerId="+getprofileId+"&calledFrom=Mobile");
+
+        }else
+        {
+
+            Toast.makeText(getApplicationContext(),"Please check internet connection.",Toast.LENGTH_SHORT).show();
+        }
+
+
+        web_order_track.setWebViewClient(new myWebClient());
+
+
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && web_order_track.canGoBack()) {
+            web_order_track.goBack();
+            return true;
+        }
+        web_order_track.destroy();
+        return super.onKeyDown(keyCode, event);
+    }
+    public class myWebClient extends WebViewClient {
+
+        ProgressDialog pdia;
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            web_order_track.clearHistory();
+            super.onPageStarted(view, url, favicon);
+            pdia = new ProgressDialog(OrderTrack.this);
+            pdia.setMessage("Loading...");
+            pdia.show();
+
+
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+
+            return true;
+
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            pdia.dismiss();
+
+        }
+    }
+}
