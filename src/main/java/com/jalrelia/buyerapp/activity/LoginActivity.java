@@ -284,7 +284,7 @@ public class LoginActivity extends Activity {
 
         }
         else if(view.getId() == R.id.tv_forgot_password) {
-
+            startActivity(new Intent(mContext,ForgetPasswordactivity.class));
         }
     }
     /**
