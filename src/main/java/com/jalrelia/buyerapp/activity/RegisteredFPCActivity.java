@@ -2,6 +2,7 @@ package com.jalrelia.buyerapp.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -77,6 +78,9 @@ RegisteredFPCAdapter mAdapter;
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.btn_filter:
+                startActivity(new Intent(RegisteredFPCActivity.this, FilterRegisteredFPC.class));
+                break;
             case R.id.img_back:
                 finish();
                 break;
