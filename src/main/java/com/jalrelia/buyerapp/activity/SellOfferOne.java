@@ -46,8 +46,8 @@ import org.json.JSONObject;
 /**
  * Lists sell offers fetched from the ViewActiveOffer endpoint, ordered by the radio choice and
  * narrowed by the crop, variety and mandi filter arrays. Every refresh path (start, resume, sort
- * change, search, popup retry) builds the same request body and hands the reply to
- * parseViewActiveOffer.
+ * change, search, popup retry) builds the same request body, the search adding its text as
+ * SearchText, and hands the reply to parseViewActiveOffer.
  */
 public class SellOfferOne extends AppCompatActivity implements View.OnClickListener
 {
@@ -240,6 +240,7 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                         JSONObject js = new JSONObject();
                         try {
                             js.put("OrderBy",enquiryStatus);
+                            js.put("SearchText", strSearch);
                             js.put("SUserName","YOUR_API_USERNAME");
                             js.put("SPassword","YOUR_API_PASSWORD");
                             if (cropJsonArray != null && cropJsonArray.length() > 0)
