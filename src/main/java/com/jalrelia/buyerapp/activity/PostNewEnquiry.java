@@ -92,12 +92,11 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
 
         public void onDateSet(DatePicker view, int selectedYear,
                               int selectedMonth, int selectedDay) {
-            // Only year, month and day are overwritten, so this calendar keeps the current time of
-            // day before it is compared with now.
+            // Now is read first; only year, month and day of the later calendar are overwritten, so
+            // it keeps a time of day not before now and today's date is accepted.
+            Calendar currentoldDate = Calendar.getInstance(Locale.getDefault());
             Calendar selectednewDate = Calendar.getInstance(Locale.getDefault());
             selectednewDate.set(selectedYear, selectedMonth, selectedDay);
-
-            Calendar currentoldDate = Calendar.getInstance(Locale.getDefault());
 
             if (selectednewDate.compareTo(currentoldDate) >= 0) {
 
@@ -107,9 +106,9 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
                 selEnquiryValidDate = selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear;
 
             } else {
-                // Only the label is cleared on rejection; selEnquiryValidDate keeps whatever an
-                // earlier pick set.
+                // Label and selEnquiryValidDate are both cleared, so submit asks for a date again.
                 txt_enquiry_valid.setText("");
+                selEnquiryValidDate = null;
                 Toast.makeText(getApplicationContext(), "Selected enquiry date shouldn't less than present date.",
                         Toast.LENGTH_SHORT).show();
             }
