@@ -91,7 +91,13 @@ public class FilterSellOffers extends AppCompatActivity {
         });
         DatabaseAdapter db = new DatabaseAdapter(FilterSellOffers.this);
         ArrayList<CropMaster> croplist = db.getMasterCropList();
-        ArrayList<CropVarietyModel> varietylist = db.getCropVarietyList1();
+        // Built from the selected crops as the variety click builds it, since varietySelected holds
+        // positions in that list.
+        ArrayList<CropVarietyModel> varietylist = new ArrayList<>();
+        for (int i : cropSelected) {
+            if (i == cropSelected.get(0)) varietylist.addAll(db.getCropVarietyList("-1"));
+            varietylist.addAll(db.getCropVarietyList(croplist.get(i).getCropId()));
+        }
         btn_apply = findViewById(R.id.btn_apply);
         btn_apply.setOnClickListener(new View.OnClickListener() {
             @Override
