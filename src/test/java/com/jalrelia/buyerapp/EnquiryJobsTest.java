@@ -244,10 +244,12 @@ public class EnquiryJobsTest extends JobTest {
         tick(filter, R.id.rv_list_of_variety, "Salem");
         click(filter, R.id.btn_apply);
         enquiries.restart().start().resume();
-        click(filter(enquiries, FilterCropVarietyBuyerLocation.class), R.id.btn_apply);
-        enquiries.restart().start().resume();
         waitFor("Turmeric Salem only", () -> distinct(rows(list, R.id.crop_name, R.id.variety))
                 .equals(Arrays.asList("Turmeric|Salem")));
+        click(filter(enquiries, FilterCropVarietyBuyerLocation.class), R.id.btn_apply);
+        enquiries.restart().start().resume();
+        settle();
+        assertEquals(Arrays.asList("Turmeric|Salem"), distinct(rows(list, R.id.crop_name, R.id.variety)));
         enquiries.get().onBackPressed();
 
         ActivityController<SellOfferOne> offers = open(R.id.btn_sell_offer, SellOfferOne.class, false);
@@ -257,10 +259,12 @@ public class EnquiryJobsTest extends JobTest {
         tick(sellFilter, R.id.rv_list_of_variety, "Bhima Super");
         click(sellFilter, R.id.btn_apply);
         offers.restart().start().resume();
-        click(filter(offers, FilterSellOffers.class), R.id.btn_apply);
-        offers.restart().start().resume();
         waitFor("Onion Bhima Super only", () -> rows(offerList, R.id.txt_crop, R.id.txt_vrty)
                 .equals(Arrays.asList("Onion|Bhima Super")));
+        click(filter(offers, FilterSellOffers.class), R.id.btn_apply);
+        offers.restart().start().resume();
+        settle();
+        assertEquals(Arrays.asList("Onion|Bhima Super"), rows(offerList, R.id.txt_crop, R.id.txt_vrty));
     }
 
     // ------------------------------------------------------------------ helpers
