@@ -101,9 +101,8 @@ public class PriceSupportJobsTest extends JobTest {
         assertEquals(Arrays.asList("Onion Nashik Red Lasalgaon APMC 1500 RS/Quintal",
                 "Tomato Abhinav Pune Market Yard 900 RS/Quintal"), waitForRows(mandi, 2));
 
-        // Then a market location, typed on the same filter.
+        // Then a market location, typed on the reopened filter, which keeps the varieties picked.
         filter = openFilter(controller);
-        click(filter, R.id.ll_variety);
         type(filter, R.id.deliveryLocation, "pune");
         click(filter, R.id.btn_apply);
         controller.resume();

@@ -71,7 +71,13 @@ public class FilterMandiPrice extends AppCompatActivity {
         });
         final DatabaseAdapter db=new DatabaseAdapter(this);
         final ArrayList<CropMaster> croplist=db.getMasterCropList();
-        final ArrayList<CropVarietyModel> varietylist=db.getCropVarietyList1();
+        // Built from the selected crops as the variety click builds it, since varietySelected holds
+        // positions in that list.
+        final ArrayList<CropVarietyModel> varietylist=new ArrayList<>();
+        for (int ic : cropSelected) {
+            if (ic == cropSelected.get(0)) varietylist.addAll(db.getCropVarietyList("-1"));
+            varietylist.addAll(db.getCropVarietyList(croplist.get(ic).getCropId()));
+        }
 
         btn_apply=(Button)findViewById(R.id.btn_apply);
         btn_apply.setOnClickListener(new View.OnClickListener() {
@@ -92,8 +98,8 @@ public class FilterMandiPrice extends AppCompatActivity {
                 }
                 for(int i:varietySelected)
                 {
-                    // The position is resolved against varietylist as last rebuilt by the variety
-                    // click.
+                    // The position is resolved against varietylist, which always holds the
+                    // varieties of the selected crops in the order the variety click shows them.
                     CropVarietyModel cvm=varietylist.get(i);
                     Log.e("111111VarietyId",cvm.getVarietyId()+", Name:"+cvm.getVarietyName());
                     MandiPriceActivity.varietyJsonArray.put(cvm.getVarietyId());
