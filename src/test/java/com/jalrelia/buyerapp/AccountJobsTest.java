@@ -41,12 +41,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -364,9 +362,5 @@ public class AccountJobsTest extends JobTest {
 
     private static <T> String names(List<T> rows, Function<T, String> name) {
         return rows.stream().map(name).collect(Collectors.joining(","));
-    }
-
-    private static String read(InputStream in) {
-        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 }

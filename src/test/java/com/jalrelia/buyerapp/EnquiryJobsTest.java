@@ -89,7 +89,7 @@ public class EnquiryJobsTest extends JobTest {
 
         final RecyclerView list = list(open(R.id.btn_my_enqy, MyEnquiriesActivity.class, false).get());
         waitFor("posted enquiry listed", () -> rows(list, R.id.qnty_quintial).contains(qty));
-        View row = holder(list, rows(list, R.id.qnty_quintial).indexOf(qty));
+        View row = bound(list, rows(list, R.id.qnty_quintial).indexOf(qty));
         assertEquals("Tomato|Cherry|42/Kg|" + validText, join(row, R.id.crop_name, R.id.variety, R.id.txt_pref_price,
                 R.id.enqy_validity));
     }
@@ -137,7 +137,7 @@ public class EnquiryJobsTest extends JobTest {
         assertEquals("List of Enquiries (Posted by you)", text(my, R.id.header_name));
         waitFor("active enquiries", () -> rows(list, R.id.crop_name, R.id.variety).containsAll(Arrays.asList(SEEDED_ACTIVE)));
         assertFalse(rows(list, R.id.crop_name, R.id.variety).contains("Chana|Vijay"));
-        assertEquals(View.GONE, holder(list, 0).findViewById(R.id.txt_match_total_No).getVisibility());
+        assertEquals(View.GONE, bound(list, 0).findViewById(R.id.txt_match_total_No).getVisibility());
 
         ((RadioButton) my.findViewById(R.id.radioExpired)).setChecked(true);
         waitFor("expired enquiries", () -> rows(list, R.id.crop_name, R.id.variety, R.id.enqy_validity)
@@ -169,17 +169,17 @@ public class EnquiryJobsTest extends JobTest {
         List<String> enquiries = rows(list, R.id.crop_name, R.id.variety, R.id.txt_match_total_No);
         assertTrue(enquiries.contains("Turmeric|Salem|Matching Offer (1)"));
 
-        holder(list, enquiries.indexOf("Wheat|Sharbati|Matching Offer (0)")).findViewById(R.id.txt_match_total_No).performClick();
+        bound(list, enquiries.indexOf("Wheat|Sharbati|Matching Offer (0)")).findViewById(R.id.txt_match_total_No).performClick();
         assertEquals("Matching sell offer data not found.", ShadowToast.getTextOfLatestToast());
         assertNull(started());
 
-        holder(list, enquiries.indexOf("Onion|Nashik Red|Matching Offer (2)")).findViewById(R.id.txt_match_total_No).performClick();
+        bound(list, enquiries.indexOf("Onion|Nashik Red|Matching Offer (2)")).findViewById(R.id.txt_match_total_No).performClick();
         MatchingOffersActivity offers = start(MatchingOffersActivity.class, started());
         final RecyclerView offerList = list(offers);
         waitFor("matching offers", () -> rows(offerList, R.id.txt_farmer_name, R.id.txt_crop, R.id.txt_vrty, R.id.txt_location)
                 .equals(Arrays.asList("Sanjay Gaikwad|Onion|Nashik Red|Pimpalgaon APMC",
                         "Ramesh Pawar|Onion|Nashik Red|Lasalgaon APMC")));
-        View ramesh = holder(offerList, 1);
+        View ramesh = bound(offerList, 1);
         ramesh.findViewById(R.id.txt_call).performClick();
         Intent call = started();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
@@ -309,7 +309,7 @@ public class EnquiryJobsTest extends JobTest {
 
     private void tick(Activity activity, int listId, String name) {
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        holder(list, rows(list, R.id.item_select).indexOf(name)).findViewById(R.id.select).performClick();
+        bound(list, rows(list, R.id.item_select).indexOf(name)).findViewById(R.id.select).performClick();
     }
 
     private void pick(Activity activity, int id, String item) {
@@ -359,20 +359,11 @@ public class EnquiryJobsTest extends JobTest {
         return (RecyclerView) screen.findViewById(R.id.my_enqry_recycler);
     }
 
-    /** A row of the list as its adapter binds it. */
-    @SuppressWarnings("unchecked")
-    private View holder(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     /** Each row of the list as the texts of the given views joined by "|"; empty while no adapter is set. */
     private List<String> rows(RecyclerView list, int... ids) {
         List<String> rows = new ArrayList<>();
         for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getItemCount(); p++) {
-            rows.add(join(holder(list, p), ids));
+            rows.add(join(bound(list, p), ids));
         }
         return rows;
     }

@@ -3,9 +3,11 @@ package com.jalrelia.buyerapp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalrelia.buyerapp.activity.DashboardActivity;
 import com.jalrelia.buyerapp.utils.SharedPrefs;
 
 import org.junit.runner.RunWith;
@@ -15,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -44,6 +48,21 @@ public abstract class JobTest {
         prefs.setUserName(KNOWN_EMAIL);
         prefs.setDisplayName("Asha Patil");
         return prefs;
+    }
+
+    /** Logs in and opens the dashboard, waiting until its master data downloads are stored. */
+    protected DashboardActivity dashboardWithMasterData() throws Exception {
+        final SharedPrefs prefs = loggedIn();
+        DashboardActivity dashboard = start(DashboardActivity.class);
+        waitFor("master data", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return prefs.getCropDataStatus() && prefs.getCropVarietyStatus() && prefs.getUnitName()
+                        && prefs.getstateNotNull() && prefs.getdistrictNotNull() && prefs.getsubDistrictNotNull()
+                        && prefs.getcropPracticeNotNull();
+            }
+        });
+        return dashboard;
     }
 
     protected <T extends Activity> T start(Class<T> screen) {
@@ -95,6 +114,19 @@ public abstract class JobTest {
 
     protected String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Row i of a list as its adapter makes and binds it. */
+    @SuppressWarnings("unchecked")
+    protected View bound(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    protected static String read(InputStream in) {
+        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 
     protected boolean shown(Activity activity, int id) {

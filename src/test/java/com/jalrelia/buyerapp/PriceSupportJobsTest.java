@@ -18,7 +18,6 @@ import com.jalrelia.buyerapp.activity.Help_Spport_Acty;
 import com.jalrelia.buyerapp.activity.MandiPriceActivity;
 import com.jalrelia.buyerapp.activity.MarketPrice;
 import com.jalrelia.buyerapp.activity.OrderTrack;
-import com.jalrelia.buyerapp.utils.SharedPrefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -74,7 +71,7 @@ public class PriceSupportJobsTest extends JobTest {
 
     @Test
     public void mandiPricesAreListedAndNarrowedByCropsVarietiesAndLocation() throws Exception {
-        masterCropsFromDashboard();
+        dashboardWithMasterData();
         ActivityController<MandiPriceActivity> controller = Robolectric.buildActivity(MandiPriceActivity.class).setup();
         mandi = controller.get();
         List<String> all = waitForRows(mandi, 8);
@@ -182,7 +179,7 @@ public class PriceSupportJobsTest extends JobTest {
 
     @Test
     public void mandiPriceShowsNoRecordForAnUnknownMarketAndBackClearsTheFilter() throws Exception {
-        masterCropsFromDashboard();
+        dashboardWithMasterData();
         final ActivityController<MandiPriceActivity> controller = Robolectric.buildActivity(MandiPriceActivity.class).setup();
         mandi = controller.get();
         waitForRows(mandi, 8);
@@ -222,17 +219,6 @@ public class PriceSupportJobsTest extends JobTest {
     }
 
     /** Logs in and lets the Dashboard download crops and varieties into SQLite. */
-    private void masterCropsFromDashboard() throws Exception {
-        final SharedPrefs prefs = loggedIn();
-        start(DashboardActivity.class);
-        waitFor("crops and varieties", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return prefs.getCropDataStatus() && prefs.getCropVarietyStatus();
-            }
-        });
-    }
-
     private FilterMandiPrice openFilter(ActivityController<MandiPriceActivity> controller) {
         click(controller.get(), R.id.btn_filter);
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
@@ -252,7 +238,7 @@ public class PriceSupportJobsTest extends JobTest {
         });
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            View row = holder(list, i).itemView;
+            View row = bound(list, i);
             rows.add(String.valueOf(((TextView) row.findViewById(R.id.txt_crop)).getText()) + " "
                     + ((TextView) row.findViewById(R.id.txt_variety)).getText() + " "
                     + ((TextView) row.findViewById(R.id.txt_location)).getText() + " "
@@ -261,16 +247,8 @@ public class PriceSupportJobsTest extends JobTest {
         return rows;
     }
 
-    @SuppressWarnings("unchecked")
-    private RecyclerView.ViewHolder holder(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder;
-    }
-
     private String label(RecyclerView list, int position) {
-        return ((TextView) holder(list, position).itemView.findViewById(R.id.item_select)).getText().toString();
+        return ((TextView) bound(list, position).findViewById(R.id.item_select)).getText().toString();
     }
 
     /** Ticks the checkbox of one row as shown on the screen. */
@@ -292,13 +270,6 @@ public class PriceSupportJobsTest extends JobTest {
     private String fetch(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
+        return read(connection.getInputStream());
     }
 }

@@ -18,7 +18,6 @@ import com.jalrelia.buyerapp.activity.RegisteredFPCActivity;
 import com.jalrelia.buyerapp.activity.RegisteredFarmersActivity;
 import com.jalrelia.buyerapp.activity.StockAvailabilityFarmerList;
 import com.jalrelia.buyerapp.activity.StocksVarityWiseActivity;
-import com.jalrelia.buyerapp.utils.SharedPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -253,17 +252,6 @@ public class StockFpcDirectoryJobsTest extends JobTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private DashboardActivity dashboardWithMasterData() throws Exception {
-        final SharedPrefs prefs = loggedIn();
-        DashboardActivity dash = start(DashboardActivity.class);
-        waitFor("states, districts and sub-districts", new Callable<Boolean>() {
-            public Boolean call() {
-                return prefs.getstateNotNull() && prefs.getdistrictNotNull() && prefs.getsubDistrictNotNull();
-            }
-        });
-        return dash;
-    }
-
     private List<String> fpcFilters() {
         return Arrays.asList(RegisteredFPCActivity.selCompanyName, RegisteredFPCActivity.SelStateID, RegisteredFPCActivity.selDistrict);
     }
@@ -339,15 +327,6 @@ public class StockFpcDirectoryJobsTest extends JobTest {
             rows.add(text(row, R.id.tv_crop_name) + " " + text(row, R.id.tv_vareity) + " " + text(row, R.id.tv_available_qty));
         }
         return rows;
-    }
-
-    /** Row i as the list's adapter makes and binds it. */
-    @SuppressWarnings("unchecked")
-    private View bound(RecyclerView rv, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
     }
 
     private String text(View row, int id) {
