@@ -1,19 +1,23 @@
 #!/usr/bin/env bash
 # Starts the backend stand-in (Backend.java, the app's servers played locally) around a command:
 #   bash stubs/backend/run.sh <command...>
-# Compiles Backend.java into out/classes, makes (once) a self-signed keystore out/server.p12 for
-# every https host the app names and the trust store out/truststore.p12 (password changeit) that
-# trusts it, starts the stand-in on 127.0.0.1:$BACKEND_PORT (default 18089, log in
-# out/backend.log), runs the command with BACKEND_PORT and BACKEND_TRUSTSTORE exported, stops the
-# stand-in and exits with the command's exit code. If the port is already taken, it fails
-# (exit 98) instead of reusing whatever listens there.
+# Compiles Backend.java into out/classes, makes a self-signed keystore out/server.p12 for every
+# https host and address the app names (once, and again when this script is newer) and the trust
+# store out/truststore.p12 (password changeit) that trusts it, starts the stand-in on
+# 127.0.0.1:$BACKEND_PORT (default 18089, log in out/backend.log), runs the command with
+# BACKEND_PORT and BACKEND_TRUSTSTORE exported, stops the stand-in and exits with the command's
+# exit code. If the port is already taken, it fails (exit 98) instead of reusing whatever listens
+# there.
 set -u
 DIR="$(cd "$(dirname "${BASH_SOURCE[0]}")" && pwd)"
 OUT="$DIR/out"
 PORT="${BACKEND_PORT:-18089}"
 PASS=changeit
 HOSTS="api.agri-market.example api.buyer-portal.example api.example buyer-api.example fpcapi.example
-       test.buyerservice.example test.contact-portal.example www.agri-market.example localhost"
+       test.buyerservice.example test.contact-portal.example www.agri-market.example localhost
+       api.buyer.example api.buyerportal.example api.marketboard.example fpcapi.marketboard.example
+       orders.buyer.example test.tradeportal.example www.spicemarket.example"
+ADDRESSES="203.0.113.10"
 
 if [ $# -eq 0 ]; then echo "usage: bash $0 <command...>" >&2; exit 2; fi
 mkdir -p "$OUT/classes"
@@ -22,9 +26,9 @@ if [ ! -f "$OUT/classes/Backend.class" ] || [ "$DIR/Backend.java" -nt "$OUT/clas
   javac -d "$OUT/classes" "$DIR/Backend.java" || { echo "backend: javac failed" >&2; exit 1; }
 fi
 
-if [ ! -f "$OUT/server.p12" ]; then
-  SAN=$(for h in $HOSTS; do printf 'dns:%s,' "$h"; done)
-  rm -f "$OUT/truststore.p12" "$OUT/server.pem"
+if [ ! -f "$OUT/server.p12" ] || [ "$DIR/run.sh" -nt "$OUT/server.p12" ]; then
+  SAN=$(for h in $HOSTS; do printf 'dns:%s,' "$h"; done; for a in $ADDRESSES; do printf 'ip:%s,' "$a"; done)
+  rm -f "$OUT/server.p12" "$OUT/truststore.p12" "$OUT/server.pem"
   keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 \
     -dname "CN=backend stand-in" -ext "SAN=${SAN%,}" \
     -storetype PKCS12 -keystore "$OUT/server.p12" -storepass "$PASS" -keypass "$PASS" >/dev/null 2>&1 \

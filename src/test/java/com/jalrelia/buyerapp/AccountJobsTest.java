@@ -130,7 +130,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals(ForgetPasswordactivity.class.getName(), next.getComponent().getClassName());
         ForgetPasswordactivity forgot = start(ForgetPasswordactivity.class, next);
         String url = shadowOf((WebView) forgot.findViewById(R.id.web_order_track)).getLastLoadedUrl();
-        assertTrue(url, url.contains("/login/ForgotPassword.aspx"));
+        assertTrue(url, url.startsWith("https://") && url.contains("/login/ForgotPassword.aspx"));
         HttpURLConnection page = (HttpURLConnection) new URL(url.trim()).openConnection();
         assertTrue(read(page.getInputStream()).contains("<h2>Forgot Password</h2>"));
     }

@@ -146,7 +146,7 @@ public class PriceSupportJobsTest extends JobTest {
         loggedIn();
         OrderTrack track = start(OrderTrack.class);
         String url = shadowOf((WebView) track.findViewById(R.id.web_order_track)).getLastLoadedUrl();
-        assertEquals("http://orders.buyer.example/Buyer/MyOrderMobile?BuyerId=1&calledFrom=Mobile", url);
+        assertEquals("https://orders.buyer.example/Buyer/MyOrderMobile?BuyerId=1&calledFrom=Mobile", url);
         String page = fetch(url);
         assertTrue(page, page.contains("My Orders") && page.contains("Asha Patil") && page.contains("Turmeric"));
     }

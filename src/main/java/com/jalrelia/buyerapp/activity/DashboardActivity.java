@@ -89,7 +89,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 e.printStackTrace();
             }
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.marketboard.example/api/Buyer/BuyerDashBoard", js,
+                    "https://api.marketboard.example/api/Buyer/BuyerDashBoard", js,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -277,7 +277,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private void reloadCropDataStatus() {
         String methodName = "GetCropMaster";
         StringRequest stringReq = new StringRequest(Request.Method.POST,
-                "http://api.marketboard.example/api/FPC/" + methodName,
+                "https://api.marketboard.example/api/FPC/" + methodName,
                 new Response.Listener<String>() {
 
                     @Override
@@ -346,7 +346,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private void reloadCropVarietyStatus() {
         String methodName = "GetVarietyMaster";
         StringRequest stringReq = new StringRequest(Request.Method.POST,
-                "http://api.marketboard.example/api/FPC/" + methodName,
+                "https://api.marketboard.example/api/FPC/" + methodName,
                 new Response.Listener<String>() {
 
                     @Override
@@ -423,7 +423,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             e.printStackTrace();
         }
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "http://api.marketboard.example/api/FPC/"+methodName, js,
+                "https://api.marketboard.example/api/FPC/"+methodName, js,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -499,7 +499,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             e.printStackTrace();
         }
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "http://api.marketboard.example/api/FPC/"+methodName, js,
+                "https://api.marketboard.example/api/FPC/"+methodName, js,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -578,7 +578,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             e.printStackTrace();
         }
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "http://api.marketboard.example/api/Farmer/"+methodName, js,
+                "https://api.marketboard.example/api/Farmer/"+methodName, js,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -637,7 +637,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             e.printStackTrace();
         }
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "http://api.marketboard.example/api/Buyer/"+methodName, js,
+                "https://api.marketboard.example/api/Buyer/"+methodName, js,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -699,7 +699,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         e.printStackTrace();
                     }
                     JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                            "http://api.marketboard.example/api/Buyer/BuyerDashBoard", js,
+                            "https://api.marketboard.example/api/Buyer/BuyerDashBoard", js,
                             new Response.Listener<JSONObject>() {
 
                                 @Override
@@ -733,7 +733,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private void reloadState() {
         String methodName = "DisplayState";
         StringRequest stringReq = new StringRequest(Request.Method.POST,
-                "http://api.marketboard.example/api/FPC/"+ methodName,
+                "https://api.marketboard.example/api/FPC/"+ methodName,
                 new Response.Listener<String>() {
 
                     @Override
@@ -783,7 +783,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private void reloadDistrict() {
         String methodName = "DisplayDistrict";
         StringRequest stringReq = new StringRequest(Request.Method.POST,
-                "http://api.marketboard.example/api/FPC/" + methodName,
+                "https://api.marketboard.example/api/FPC/" + methodName,
                 new Response.Listener<String>() {
 
                     @Override
@@ -829,7 +829,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private void reloadSub_District() {
         String methodName = "DisplaySubDistrict";
         StringRequest stringReq = new StringRequest(Request.Method.POST,
-                "http://api.marketboard.example/api/FPC/" + methodName,
+                "https://api.marketboard.example/api/FPC/" + methodName,
                 new Response.Listener<String>() {
 
                     @Override
@@ -891,7 +891,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             e.printStackTrace();
         }
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "http://api.marketboard.example/api/Farmer/"+methodName, js,
+                "https://api.marketboard.example/api/Farmer/"+methodName, js,
                 new Response.Listener<JSONObject>() {
 
                     @Override

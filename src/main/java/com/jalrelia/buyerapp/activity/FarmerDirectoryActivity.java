@@ -307,7 +307,7 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                 SoapSerializationEnvelope soapserializationenvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 soapserializationenvelope.setOutputSoapObject(soapobject);
                 soapserializationenvelope.dotNet = true;
-                HttpTransportSE httptransportSE = new HttpTransportSE("http://test.buyerservice.example/farmerregistration/BuyerService.asmx", 20000);
+                HttpTransportSE httptransportSE = new HttpTransportSE("https://test.buyerservice.example/farmerregistration/BuyerService.asmx", 20000);
                 httptransportSE.call("http://tempuri.org/DisplayVillage", soapserializationenvelope);
                 response = null;
                 if (soapserializationenvelope.bodyIn instanceof SoapFault) {
@@ -384,7 +384,7 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                 SoapSerializationEnvelope soapserializationenvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 soapserializationenvelope.setOutputSoapObject(soapobject);
                 soapserializationenvelope.dotNet = true;
-                HttpTransportSE httptransportSE = new HttpTransportSE("http://test.buyerservice.example/farmerregistration/BuyerService.asmx", 20000);
+                HttpTransportSE httptransportSE = new HttpTransportSE("https://test.buyerservice.example/farmerregistration/BuyerService.asmx", 20000);
                 httptransportSE.call("http://tempuri.org/DisplaySubDistrict", soapserializationenvelope);
                 response = null;
                 if (soapserializationenvelope.bodyIn instanceof SoapFault) {
@@ -461,7 +461,7 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                 SoapSerializationEnvelope soapserializationenvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 soapserializationenvelope.setOutputSoapObject(soapobject);
                 soapserializationenvelope.dotNet = true;
-                HttpTransportSE httptransportSE = new HttpTransportSE("http://test.buyerservice.example/farmerregistration/BuyerService.asmx", 20000);
+                HttpTransportSE httptransportSE = new HttpTransportSE("https://test.buyerservice.example/farmerregistration/BuyerService.asmx", 20000);
                 httptransportSE.call("http://tempuri.org/DisplayDistrict", soapserializationenvelope);
                 response = null;
                 if (soapserializationenvelope.bodyIn instanceof SoapFault) {
@@ -537,7 +537,7 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                 SoapSerializationEnvelope soapserializationenvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 soapserializationenvelope.setOutputSoapObject(soapobject);
                 soapserializationenvelope.dotNet = true;
-                HttpTransportSE httptransportSE = new HttpTransportSE("http://test.buyerservice.example/farmerregistration/BuyerService.asmx", 20000);
+                HttpTransportSE httptransportSE = new HttpTransportSE("https://test.buyerservice.example/farmerregistration/BuyerService.asmx", 20000);
                 httptransportSE.call("http://tempuri.org/DisplayState", soapserializationenvelope);
                 response = null;
                 if (soapserializationenvelope.bodyIn instanceof SoapFault) {
@@ -620,7 +620,7 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                 SoapSerializationEnvelope soapserializationenvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 soapserializationenvelope.setOutputSoapObject(soapobject);
                 soapserializationenvelope.dotNet = true;
-                HttpTransportSE httptransportSE = new HttpTransportSE("http://test.buyerservice.example/farmerregistration/BuyerService.asmx", 20000);
+                HttpTransportSE httptransportSE = new HttpTransportSE("https://test.buyerservice.example/farmerregistration/BuyerService.asmx", 20000);
                 httptransportSE.call("http://tempuri.org/FarmerDirectory", soapserializationenvelope);
                 SoapObject response = null;
                 SoapFault sf = null;

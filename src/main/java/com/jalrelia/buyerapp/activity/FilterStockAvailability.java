@@ -256,7 +256,7 @@ public class FilterStockAvailability extends AppCompatActivity {
             Log.e("1111VillageRequest", "JSONException");
         }
         JsonObjectRequest stringReq =
-                new JsonObjectRequest(Request.Method.POST, "http://api.buyerportal.example/api/Buyer/" + methodName, js,
+                new JsonObjectRequest(Request.Method.POST, "https://api.buyerportal.example/api/Buyer/" + methodName, js,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

@@ -33,7 +33,7 @@ public class ForgetPasswordactivity extends AppCompatActivity {
         shareprefs=new SharedPrefs(this);
         getprofileId=shareprefs.getprofileId();
 
-        String post_Sell_Offer = "http://www.spicemarket.example/login/ForgotPassword.aspx?calledFrom=Mobile  ";
+        String post_Sell_Offer = "https://www.spicemarket.example/login/ForgotPassword.aspx?calledFrom=Mobile  ";
 
         web_order_track=(WebView)findViewById(R.id.web_order_track);
         web_order_track.getSettings().setJavaScriptEnabled(true);

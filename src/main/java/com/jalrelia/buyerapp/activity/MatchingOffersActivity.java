@@ -162,7 +162,7 @@ public class MatchingOffersActivity extends AppCompatActivity implements View.On
             }
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest
-                    ( Request.Method.POST, "http://api.buyer.example/api/Buyer/" + methodName, js,
+                    ( Request.Method.POST, "https://api.buyer.example/api/Buyer/" + methodName, js,
                             new com.android.volley.Response.Listener<JSONObject>() {
 
                                 @Override

@@ -255,7 +255,7 @@ public class MyEnquiriesActivity extends AppCompatActivity implements View.OnCli
             e.printStackTrace();
         }
         JsonObjectRequest jsonObjReq = new JsonObjectRequest
-                (Request.Method.POST, "http://api.buyer.example/api/Buyer/" + methodName, js,
+                (Request.Method.POST, "https://api.buyer.example/api/Buyer/" + methodName, js,
                         new com.android.volley.Response.Listener<JSONObject>() {
 
                             @Override

@@ -61,7 +61,7 @@ public class OrderTrack extends AppCompatActivity {
 
         if(networkChecker.isConnectingNetwork())
         {
-            web_order_track.loadUrl("http://orders.buyer.example/Buyer/MyOrderMobile?BuyerId="+getprofileId+"&calledFrom=Mobile");
+            web_order_track.loadUrl("https://orders.buyer.example/Buyer/MyOrderMobile?BuyerId="+getprofileId+"&calledFrom=Mobile");
 
         }else
         {

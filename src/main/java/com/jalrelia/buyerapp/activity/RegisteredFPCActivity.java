@@ -112,7 +112,7 @@ RegisteredFPCAdapter mAdapter;
             }
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.buyerportal.example/api/Buyer/ViewRegisteredFPC", js,
+                    "https://api.buyerportal.example/api/Buyer/ViewRegisteredFPC", js,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -79,7 +79,7 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
             }
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.buyerportal.example/api/Buyer/FarmerDirectory", js,
+                    "https://api.buyerportal.example/api/Buyer/FarmerDirectory", js,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -155,7 +155,7 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
                         }
 
                         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                                "http://api.buyerportal.example/api/Buyer/FarmerDirectory", js,
+                                "https://api.buyerportal.example/api/Buyer/FarmerDirectory", js,
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
@@ -235,7 +235,7 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
                         }
 
                         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                                "http://api.buyerportal.example/api/Buyer/FarmerDirectory", js,
+                                "https://api.buyerportal.example/api/Buyer/FarmerDirectory", js,
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
@@ -310,7 +310,7 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
             }
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.buyerportal.example/api/Buyer/FarmerDirectory", js,
+                    "https://api.buyerportal.example/api/Buyer/FarmerDirectory", js,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -118,7 +118,7 @@ public class StockAvailabilityFarmerList extends AppCompatActivity implements Vi
             }
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    "http://fpcapi.example/api/Buyer/AllStockAvailability",
+                    "https://fpcapi.example/api/Buyer/AllStockAvailability",
                     js,
                     new Response.Listener<JSONObject>() {
 

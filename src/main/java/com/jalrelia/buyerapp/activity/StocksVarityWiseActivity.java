@@ -75,7 +75,7 @@ public class StocksVarityWiseActivity extends AppCompatActivity implements View.
                 }
 
                 JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                        "http://fpcapi.example/api/Buyer/FarmerWiseStock",
+                        "https://fpcapi.example/api/Buyer/FarmerWiseStock",
                         js,
                         new Response.Listener<JSONObject>() {
 

@@ -6,10 +6,10 @@ import java.util.Iterator;
 import java.util.List;
 
 public class Constant {
-    public static final String url_BUYER_JALRELIA="http://fpcapi.marketboard.example/api/Buyer/";
-    public static final String url_FARMER_JALRELIA="http://fpcapi.marketboard.example/api/Farmer/";
+    public static final String url_BUYER_JALRELIA="https://fpcapi.marketboard.example/api/Buyer/";
+    public static final String url_FARMER_JALRELIA="https://fpcapi.marketboard.example/api/Farmer/";
 
-    public static final String URL ="http://test.tradeportal.example/farmerregistration/eSpiceBuyerService.asmx";
+    public static final String URL ="https://test.tradeportal.example/farmerregistration/eSpiceBuyerService.asmx";
     public static final String NAMESPACE = "http://tempuri.org/";
     public final static String METHOD_NAME_BUYERLOGIN = "BuyerLogin";
     public final static String METHOD_NAME_PostYourEnquiry = "PostYourEnquiry";
@@ -64,15 +64,15 @@ public class Constant {
     public final static String HelloWorld_SOAP_ACTION_VIEWPROFILE = "http://tempuri.org/ViewProfile";
 
     //contact
-    public final static String urlContact ="http://test.tradeportal.example/scouts/ContactForAssistance";
+    public final static String urlContact ="https://test.tradeportal.example/scouts/ContactForAssistance";
 
     //Details of Order
-    public final static String urlOrderTrack = "http://test.tradeportal.example/Buyer/MyOrderMobile?BuyerId=";
+    public final static String urlOrderTrack = "https://test.tradeportal.example/Buyer/MyOrderMobile?BuyerId=";
 
     //Buyer Sell offer post
-    public final static String  post_Sell_Offer  = "http://test.tradeportal.example/SellOffer/SellOfferBuyerMobile?calledFrom=MobileBuyer&BuyerID=";
+    public final static String  post_Sell_Offer  = "https://test.tradeportal.example/SellOffer/SellOfferBuyerMobile?calledFrom=MobileBuyer&BuyerID=";
 
-    public static final String url = "http://fpcapi.marketboard.example/api/FPC/";
+    public static final String url = "https://fpcapi.marketboard.example/api/FPC/";
 
     public static void main(String args[]) {
 
