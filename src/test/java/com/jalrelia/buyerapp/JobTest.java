@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalrelia.buyerapp.activity.DashboardActivity;
 import com.jalrelia.buyerapp.utils.SharedPrefs;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -35,6 +39,40 @@ public abstract class JobTest {
     protected static final String KNOWN_EMAIL = "buyer@example.com";
     protected static final String KNOWN_PASSWORD = "buyer123";
     protected static final String KNOWN_PROFILE_ID = "1";
+
+    /** The stand-in's port, as surefire's argLine gives it to the proxy settings. */
+    private static final String BACKEND_PORT = System.getProperty("http.proxyPort");
+
+    private ServerSocket failing;
+
+    /**
+     * Points the proxy settings at a local port that answers every request with 503, as a server
+     * in trouble does, until the test ends.
+     */
+    protected void serverFails() throws IOException {
+        failing = new ServerSocket(0);
+        new Thread(() -> {
+            while (true) {
+                try (Socket request = failing.accept()) {
+                    request.getOutputStream().write(
+                            "HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }).start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getLocalPort()));
+        System.setProperty("https.proxyPort", String.valueOf(failing.getLocalPort()));
+    }
+
+    @After
+    public void serverBack() throws IOException {
+        if (failing != null) {
+            System.setProperty("http.proxyPort", BACKEND_PORT);
+            System.setProperty("https.proxyPort", BACKEND_PORT);
+            failing.close();
+        }
+    }
 
     protected Context context() {
         return RuntimeEnvironment.getApplication();
