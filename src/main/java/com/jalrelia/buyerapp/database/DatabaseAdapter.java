@@ -45,6 +45,7 @@ public class DatabaseAdapter {
     /***************Country Table Start************************/
     //Method to insert data into the country_table Table
     public long insertCountryData(String Code, String Name) {
+        open();
         ContentValues contentValues = new ContentValues();
         contentValues.put("country_id", Code);
         contentValues.put("country_name", Name);
@@ -56,7 +57,7 @@ public class DatabaseAdapter {
     }
 
     public ArrayList<CountryModel> getCountryData() {
-
+        db = helper.getReadableDatabase();
         Cursor cursor = db.query("country_table", null, null, null, null, null, null);
         ArrayList<CountryModel> returnData = new ArrayList<>();
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop is
@@ -74,11 +75,13 @@ public class DatabaseAdapter {
             cursor.moveToNext();
 
         }
+        cursor.close();
 
         return returnData;
     }
 
     public String getCountryName(String countryCode) {
+        db = helper.getReadableDatabase();
         String name=null;
         String[] columns = new String[]{"country_name"};
         // A null countryCode cannot be bound as a selection argument and makes the query throw.
@@ -87,6 +90,7 @@ public class DatabaseAdapter {
         // No matching row leaves the name null
         if (cursor!=null && cursor.moveToFirst())
                 name=cursor.getString(0);
+        cursor.close();
 
            return name;
     }
@@ -97,6 +101,7 @@ public class DatabaseAdapter {
 
     //Method to insert data into the crop_quality_table Table
     public long insertCropQualityData(String id, String name) {
+        open();
         ContentValues contentValues = new ContentValues();
         contentValues.put("quality_id", id);
         contentValues.put("quality_name",name);
@@ -106,7 +111,7 @@ public class DatabaseAdapter {
     }
 
     public ArrayList<CropQualityModel> getCropQualityData() {
-
+        db = helper.getReadableDatabase();
         // All columns are selected, so getString(0) and getString(1) rely on quality_id and
         // quality_name being the first two columns.
         Cursor cursor = db.query("crop_quality_table", null, null, null, null, null, null);
@@ -121,6 +126,7 @@ public class DatabaseAdapter {
             cursor.moveToNext();
 
         }
+        cursor.close();
 
         return returnData;
     }
@@ -130,6 +136,7 @@ public class DatabaseAdapter {
     /**************Payment Mode Table Start**************/
     //Method to insert data into the payment_mode_table Table
     public long insertPaymentModeData(String id, String name) {
+        open();
         ContentValues contentValues = new ContentValues();
         contentValues.put("mode_id", id);
         contentValues.put("mode_name", name);
@@ -138,7 +145,7 @@ public class DatabaseAdapter {
     }
 
     public ArrayList<PaymentModeModel> getPaymentModeData(){
-
+        db = helper.getReadableDatabase();
         Cursor cursor = db.query("payment_mode_table", null, null, null, null, null, null);
         ArrayList<PaymentModeModel> returnData = new ArrayList<>();
         cursor.moveToFirst();
@@ -158,6 +165,7 @@ public class DatabaseAdapter {
     /**************Master Crop Table Start**************/
     //Method to insert data into the master_crop_table Table
     public long insertCropMasterData(String id, String name) {
+        open();
 
         // Log.e throws on a null message, so id and name must not be null here.
         Log.e("insertCropMasterData",id);
@@ -172,7 +180,7 @@ public class DatabaseAdapter {
     }
 
     public ArrayList<CropMasterModel> getCropMasterData() {
-
+        db = helper.getReadableDatabase();
         // All columns are selected, so indexes 0 and 1 rely on id and name coming first in
         // master_crop_table.
         Cursor cursor = db.query("master_crop_table", null, null, null, null, null, null);
@@ -195,6 +203,7 @@ public class DatabaseAdapter {
     /**************Crop Variety Table Start**************/
     //Method to insert data into the crop_variety_table Table
     public long insertCropVarietyData(String id, String name,String crop_id) {
+        open();
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("variety_id", id);
@@ -205,7 +214,7 @@ public class DatabaseAdapter {
     }
 
     public ArrayList<CropVarietyModel>getCropVarietyData(String cropId) {
-
+        db = helper.getReadableDatabase();
         String[] columns = new String[]{"variety_id", "variety_name"};
         // getCropVarietyList runs the same filter; this version leaves the shared handle open
         // afterwards.
