@@ -187,14 +187,20 @@ public class RegistrationStep2 extends AppCompatActivity {
                 }
 
                 // The same runnable is re-posted whether or not the network check passed. The
-                // 10000 ms cycle stops only when removeCallbacksAndMessages(null) clears the
-                // handler.
+                // 10000 ms cycle stops when removeCallbacksAndMessages(null) clears the handler,
+                // at the latest in onDestroy.
                 handler.postDelayed(this, 10000);
 
             }
 
         }, 10000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -233,8 +239,8 @@ public class RegistrationStep2 extends AppCompatActivity {
             pdia = new ProgressDialog(mContext);
             pdia.setMessage("Loading Dashboard");
             pdia.show();
-            // The user cannot cancel this dialog. It closes only through pdia.dismiss() in
-            // onResponse, after the reply has parsed without a JSONException.
+            // The user cannot cancel this dialog. It closes through pdia.dismiss() in the Volley
+            // listeners.
             pdia.setCancelable(false);
 
         }
@@ -288,8 +294,7 @@ public class RegistrationStep2 extends AppCompatActivity {
 
 
                             // Only the first row of "Table" is read. An empty array makes
-                            // getJSONObject(0) throw, which ends in the catch below with the
-                            // dialog still showing.
+                            // getJSONObject(0) throw, which ends in the catch below.
                             JSONObject jflag = jsonArray.getJSONObject(0);
 
 
@@ -341,6 +346,8 @@ public class RegistrationStep2 extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pdia.dismiss();
+                            Toast.makeText(mContext, "Unable to SignIn Please try again", Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -348,9 +355,9 @@ public class RegistrationStep2 extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // Shown for every Volley error, including timeouts and server errors, not
-                        // only for rejected credentials.
-                        Toast.makeText(getApplicationContext(), "Username or Password is incorrect", Toast.LENGTH_SHORT).show();
+                        // Shown for every Volley error, including timeouts and server errors.
+                        pdia.dismiss();
+                        Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
 
                     }
                 }) {
@@ -509,13 +516,13 @@ public class RegistrationStep2 extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Email Id or Mobile No. is already registered. ", Toast.LENGTH_SHORT).show();
                         }
 
-                        // Reached only when parsing succeeded. A JSONException or a Volley error
-                        // leaves this non-cancelable dialog open.
                         pdia.dismiss();
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pdia.dismiss();
+                        Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -523,7 +530,8 @@ public class RegistrationStep2 extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    Toast.makeText(getApplicationContext(), "Username or Password is incorrect", Toast.LENGTH_SHORT).show();
+                    pdia.dismiss();
+                    Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
 
                 }
             }) {
