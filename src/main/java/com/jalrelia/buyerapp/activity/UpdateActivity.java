@@ -330,6 +330,8 @@ public class UpdateActivity extends AppCompatActivity{
                                     pdia.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pdia.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -338,7 +340,8 @@ public class UpdateActivity extends AppCompatActivity{
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // Shown for every Volley error, whatever its cause.
-                    Toast.makeText(getApplicationContext(), "Username or Password is incorrect", Toast.LENGTH_SHORT).show();
+                    pdia.dismiss();
+                    Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
                 }
             }) {
 
@@ -361,8 +364,8 @@ public class UpdateActivity extends AppCompatActivity{
             super.onPostExecute(response);
             // Runs as soon as the request is queued, before any response, so the form shows
             // whatever the static fields already hold until the listener calls initData again.
+            // The dialog stays up until the listener answers.
             initData();
-            pdia.dismiss();
         }
 
 
@@ -434,6 +437,8 @@ public class UpdateActivity extends AppCompatActivity{
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pdia.dismiss();
+                                Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
                             }
 
                         }

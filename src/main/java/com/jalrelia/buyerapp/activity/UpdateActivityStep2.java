@@ -210,6 +210,8 @@ public class UpdateActivityStep2 extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pdia.dismiss();
+                                Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -218,7 +220,8 @@ public class UpdateActivityStep2 extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // Shown for every Volley error, whatever its cause.
-                    Toast.makeText(getApplicationContext(), "Username or Password is incorrect", Toast.LENGTH_SHORT).show();
+                    pdia.dismiss();
+                    Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
                 }
             }) {
 
