@@ -44,6 +44,8 @@ public class AdapterCbPreferredCommodities extends RecyclerView.Adapter<AdapterC
         // prefferedCommoditiesSelected.
         if (position == 0) {
             holder.select.setVisibility(View.GONE);
+            // A holder recycled from a later row still carries that row's click listener.
+            holder.ll_select_preffered_commodities.setOnClickListener(null);
         } else {
             // A tap anywhere on the row flips the checkbox, and that flip in turn runs the
             // checked-change listener set below.

@@ -43,6 +43,8 @@ public class AdapterUpdateCbPrefComm extends RecyclerView.Adapter<AdapterUpdateC
         // Row 0 never shows a checkbox, so its position never enters prefferedCommoditiesSelected.
         if (position == 0) {
             holder.select.setVisibility(View.GONE);
+            // A holder recycled from a later row still carries that row's click listener.
+            holder.ll_select_preffered_commodities.setOnClickListener(null);
         } else {
             // A tap anywhere on the row flips the checkbox, which then runs the checked-change
             // listener attached below.
