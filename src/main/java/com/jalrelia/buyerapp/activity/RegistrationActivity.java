@@ -87,7 +87,7 @@ public class RegistrationActivity extends AppCompatActivity {
         }
 
         // Reads whatever rows are stored when the activity is created; the download above runs in
-        // the background.
+        // the background, and its onPostExecute reads the rows again into the spinner.
         country_model_list = db.getCountryData();
 
         initLabel();
@@ -334,7 +334,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
     public static boolean isEmailValid(String email) {
         boolean isValid = false;
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputStr);
@@ -431,9 +431,18 @@ public class RegistrationActivity extends AppCompatActivity {
             Log.e("CallonPostExecute", "----------");
 
             super.onPostExecute(response);
-            // Set whenever the task finishes, even if the call failed or returned a fault and no
-            // rows were stored, so onCreate will not start the download again.
-            shareprefs.setCountryNotNull(true);
+            // Set only when countries are stored (by this download or LoginActivity's), so a
+            // failed download is tried again the next time the screen opens.
+            country_model_list = db.getCountryData();
+            if (!country_model_list.isEmpty()) {
+                shareprefs.setCountryNotNull(true);
+            }
+            country_list.clear();
+            for (int i = 0; i < country_model_list.size(); i++) {
+                country_list.add(country_model_list.get(i).getCountryName());
+            }
+            countryAdapter.notifyDataSetChanged();
+            spinnerCountry.setSelection(countryAdapter.getPosition("INDIA"));
             pdia.dismiss();
 
         }
