@@ -184,7 +184,7 @@ public class LoginActivity extends Activity {
                 Log.e("CategoryName", String.valueOf(cropCategory));
                 String cropCategoryId= object.getString("CategoryId");
                 db.insertMasterCropCategoryData(Integer.valueOf(cropCategoryId),cropCategory);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -257,10 +257,11 @@ public class LoginActivity extends Activity {
                                 }, new Response.ErrorListener() {
 
                             // Any Volley error, including a network failure or timeout, is
-                            // reported as wrong credentials.
+                            // reported as a network issue; wrong credentials come back as an
+                            // empty "Table" and are told in parseLoginData.
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                Toast.makeText(LoginActivity.this, "Username or Password is incorrect. Please Try Again!!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(LoginActivity.this, "Network issue try again later", Toast.LENGTH_SHORT).show();
                             }
                         }) {
                             @Override
