@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -226,6 +227,30 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
+    public void failedRegistrationAndLoginCloseTheirDialogsWithTheNetworkMessage() throws Exception {
+        RegistrationStep2 step2 = registerUpToStep2(null);
+        serverFails();
+        click(step2, R.id.btn_sbmt);
+        waitForToast("Network issue try again later");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        serverBack();
+        click(step2, R.id.btn_sbmt);
+        waitForToast("Registration Successful");
+        serverFails();
+        dialog(step2).findViewById(R.id.btn_log_in).performClick();
+        waitForToast("Network issue try again later");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(prefs.getLoginStatus());
+    }
+
+    @Test
+    public void rowZeroOfARecycledHolderPicksNoCategory() throws Exception {
+        RegistrationStep2 step2 = registerUpToStep2(null);
+        tapRowZeroRecycledFrom(step2.findViewById(R.id.rv_cb_preferred_commodities), 2);
+        assertTrue(RegistrationStep2.selectedvarietylist.isEmpty());
+    }
+
+    @Test
     public void registrationFormChecksEachFieldInTurn() throws Exception {
         firstLaunch();
         RegistrationActivity form = start(RegistrationActivity.class);
@@ -263,6 +288,24 @@ public class AccountJobsTest extends JobTest {
         assertEquals("Please enter country code 2 to 7 character.",
                 String.valueOf(((EditText) form.findViewById(R.id.et_country_mb_code)).getError()));
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void registrationFetchesCountriesUntilStoredAndTakesALongDomain() throws Exception {
+        serverFails();
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.btn_register);
+        start(RegistrationActivity.class, shadowOf(login).getNextStartedActivity());
+        waitFor("failed download", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(prefs.getCountryNotNull());
+        serverBack();
+        RegistrationActivity form = start(RegistrationActivity.class);
+        waitFor("countries", () -> ((Spinner) form.findViewById(R.id.spinner_country)).getCount() == 3);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("91", text(form, R.id.et_country_mb_code));
+        fill(form, "Green Leaf Traders", "Meera", "Joshi", "9876501234", "meera@greenleaf.trading", "sample@123", "sample@123");
+        click(form, R.id.btn_sbmt);
+        assertEquals(RegistrationStep2.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -310,6 +353,29 @@ public class AccountJobsTest extends JobTest {
                 + "|" + stored.getString("CountryId"));
     }
 
+    @Test
+    public void failedProfileLoadAndUpdateCloseTheirDialogsWithTheNetworkMessage() throws Exception {
+        loggedIn();
+        serverFails();
+        start(UpdateActivity.class);
+        waitFor("profile load fails", () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForToast("Network issue try again later");
+        UpdateActivityStep2.prefferedCommoditiesSelected.clear();
+        UpdateActivityStep2 step2 = start(UpdateActivityStep2.class);
+        click(step2, R.id.btn_sbmt);
+        waitFor("update fails", () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForToast("Network issue try again later");
+    }
+
+    @Test
+    public void rowZeroOfARecycledHolderChangesNoCommodity() throws Exception {
+        firstLaunch();
+        UpdateActivityStep2.prefferedCommoditiesSelected.clear();
+        UpdateActivityStep2 step2 = start(UpdateActivityStep2.class);
+        tapRowZeroRecycledFrom(step2.findViewById(R.id.rv_cb_preferred_commodities), 2);
+        assertTrue(UpdateActivityStep2.selectedvarietylist.isEmpty());
+    }
+
     /** Registers a new buyer (or the given email) through the login screen's Register button up to step 2. */
     private RegistrationStep2 registerUpToStep2(String existing) throws Exception {
         RegistrationStep2.prefferedCommoditiesSelected.clear();
@@ -340,6 +406,17 @@ public class AccountJobsTest extends JobTest {
 
     private void tap(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Binds a holder to a later row, rebinds it to row 0 as scrolling back recycles it, and taps it. */
+    @SuppressWarnings("unchecked")
+    private void tapRowZeroRecycledFrom(RecyclerView list, int row) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(row));
+        adapter.bindViewHolder(holder, row);
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -59,6 +59,17 @@ public class LoginTest extends JobTest {
     }
 
     @Test
+    public void failedLoginRequestShowsTheNetworkMessage() throws Exception {
+        serverFails();
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_user_name, KNOWN_EMAIL);
+        type(login, R.id.et_password, KNOWN_PASSWORD);
+        click(login, R.id.ll_login);
+        waitForToast("Network issue try again later");
+        assertTrue(!new SharedPrefs(context()).getLoginStatus());
+    }
+
+    @Test
     public void emptyFieldsAreCheckedUsernameFirst() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.ll_login);
