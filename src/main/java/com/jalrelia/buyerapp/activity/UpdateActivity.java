@@ -364,8 +364,8 @@ public class UpdateActivity extends AppCompatActivity{
             super.onPostExecute(response);
             // Runs as soon as the request is queued, before any response, so the form shows
             // whatever the static fields already hold until the listener calls initData again.
-            // The dialog stays up until the listener answers.
             initData();
+            pdia.dismiss();
         }
 
 
