@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,6 +250,19 @@ public class StockFpcDirectoryJobsTest extends JobTest {
         click(directory, R.id.btn_clear);
         assertEquals(9, waitForRows(rv, 9).size());
         assertEquals(0, ((Spinner) directory.findViewById(R.id.spinner_state)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void farmerDirectoryByLocationTellsAFailedServerAndStillTakesGo() throws Exception {
+        serverFails();
+        FarmerDirectoryActivity directory = start(FarmerDirectoryActivity.class);
+        waitForToast("Network issue try again later");
+        assertTrue(items(directory, R.id.spinner_state).isEmpty());
+        assertFalse(shown(directory, R.id.no_record));
+        click(directory, R.id.btn_go);
+        waitFor("second toast", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Network issue try again later", ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(directory, R.id.no_record));
     }
 
     // ---------------------------------------------------------------- helpers

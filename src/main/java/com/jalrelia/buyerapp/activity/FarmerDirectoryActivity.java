@@ -18,6 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrelia.buyerapp.R;
 import com.jalrelia.buyerapp.adapter.RegistredFarmerAdapter;
@@ -64,7 +65,7 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
     String searchVillageId = "";
 
     RegistredFarmerAdapter mAdapter;
-    String selStateId, selDistrictId, selSubDistrictId, selVillageId;
+    String selStateId = "-1", selDistrictId = "-1", selSubDistrictId = "-1", selVillageId = "-1";
     SharedPrefs sharedprefs;
     SharedPrefs shareprefs;
 
@@ -84,6 +85,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
         mContext = this;
         shareprefs = new SharedPrefs(this);
         farmerList = new ArrayList<>();
+        stateModelList = new ArrayList<>();
+        stateList = new ArrayList<>();
         distModelList = new ArrayList<>();
         distList = new ArrayList<>();
         subDistModelList = new ArrayList<>();
@@ -590,6 +593,7 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
 
     class FarmerListAsync extends AsyncTask<Void, Void, InputStream> {
         ProgressDialog dialog = new ProgressDialog(FarmerDirectoryActivity.this);
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -626,6 +630,7 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                 SoapFault sf = null;
                 if (soapserializationenvelope.bodyIn instanceof SoapFault) {
                     sf = (SoapFault) soapserializationenvelope.bodyIn;
+                    failed = true;
                 } else {
                     response = (SoapObject) soapserializationenvelope.bodyIn;
                 }
@@ -653,6 +658,7 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                 }
 
             } catch (Exception exception) {
+                failed = true;
                 exception.printStackTrace();
                 Log.e("Error", exception.toString());
             }
@@ -664,6 +670,10 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
         protected void onPostExecute(InputStream result) {
             super.onPostExecute(result);
             dialog.dismiss();
+            if (failed) {
+                Toast.makeText(mContext, "Network issue try again later", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (farmerList != null && !farmerList.isEmpty()) {
                 noRecordView.setVisibility(View.GONE);
                 mAdapter = new RegistredFarmerAdapter(getApplicationContext(), farmerList);
