@@ -284,6 +284,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
     class reloadVillage extends AsyncTask<Void, Void, InputStream> {
 
         private ProgressDialog pdia;
+        private ArrayList<VillageModel> villages = new ArrayList<>();
+        private ArrayList<String> villageNames = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -325,8 +327,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                     VillageModel village = new VillageModel();
                     village.setVillageId("-1");
                     village.setVillageName("Select Village");
-                    villageList.add("Select Village");
-                    villageModelList.add(village);
+                    villageNames.add("Select Village");
+                    villages.add(village);
 
                     for (int i = 0; i < t.getPropertyCount(); i++) {
                         VillageModel village1 = new VillageModel();
@@ -334,9 +336,9 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
 
                         village1.setVillageId(obj_district.getProperty("VillageID").toString());
                         village1.setVillageName(obj_district.getProperty("Name").toString());
-                        villageList.add(obj_district.getProperty("Name").toString());
+                        villageNames.add(obj_district.getProperty("Name").toString());
                         village1.setSubDistrictId(obj_district.getProperty("SubDistrictID").toString());
-                        villageModelList.add(village1);
+                        villages.add(village1);
                     }
                 }
             } catch (Exception exception) {
@@ -351,6 +353,10 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(InputStream response) {
             super.onPostExecute(response);
+            villageModelList.clear();
+            villageList.clear();
+            villageModelList.addAll(villages);
+            villageList.addAll(villageNames);
             initVillageSpinner(villageList);
             pdia.dismiss();
         }
@@ -359,6 +365,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
     class reloadSub_District extends AsyncTask<Void, Void, InputStream> {
 
         private ProgressDialog pdia;
+        private ArrayList<SubDistrictModel> subDistricts = new ArrayList<>();
+        private ArrayList<String> subDistrictNames = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -403,8 +411,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                     subDistrict.setSubDistrictId("-1");
                     subDistrict.setSubDistrictName("Select Sub-District");
 
-                    subDistList.add("Select Sub-District");
-                    subDistModelList.add(subDistrict);
+                    subDistrictNames.add("Select Sub-District");
+                    subDistricts.add(subDistrict);
 
                     for (int i = 0; i < t.getPropertyCount(); i++) {
                         SubDistrictModel subDistrict1 = new SubDistrictModel();
@@ -412,9 +420,9 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
 
                         subDistrict1.setSubDistrictId(obj_district.getProperty("SubDistrictID").toString());
                         subDistrict1.setSubDistrictName(obj_district.getProperty("Name").toString());
-                        subDistList.add(obj_district.getProperty("Name").toString());
+                        subDistrictNames.add(obj_district.getProperty("Name").toString());
                         subDistrict1.setDistrictId(obj_district.getProperty("DistrictID").toString());
-                        subDistModelList.add(subDistrict1);
+                        subDistricts.add(subDistrict1);
                     }
                 }
             } catch (Exception exception) {
@@ -429,6 +437,10 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(InputStream response) {
             super.onPostExecute(response);
+            subDistModelList.clear();
+            subDistList.clear();
+            subDistModelList.addAll(subDistricts);
+            subDistList.addAll(subDistrictNames);
             initSubDistrictSpinner(subDistList);
             pdia.dismiss();
         }
@@ -437,6 +449,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
     class reloadDistrict extends AsyncTask<Void, Void, InputStream> {
 
         private ProgressDialog pdia;
+        private ArrayList<DistrictModel> districts = new ArrayList<>();
+        private ArrayList<String> districtNames = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -480,8 +494,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                     district.setDistrictId("-1");
                     district.setDistrictName("Select District");
 
-                    distList.add("Select District");
-                    distModelList.add(district);
+                    districtNames.add("Select District");
+                    districts.add(district);
 
                     for (int i = 0; i < t.getPropertyCount(); i++) {
                         DistrictModel district1 = new DistrictModel();
@@ -490,8 +504,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                         district1.setStateId(obj_district.getProperty("StateID").toString());
                         district1.setDistrictName(obj_district.getProperty("Name").toString());
                         district1.setDistrictId(obj_district.getProperty("DistrictID").toString());
-                        distList.add(obj_district.getProperty("Name").toString());
-                        distModelList.add(district1);
+                        districtNames.add(obj_district.getProperty("Name").toString());
+                        districts.add(district1);
                     }
                 }
             } catch (Exception exception) {
@@ -506,6 +520,10 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(InputStream response) {
             super.onPostExecute(response);
+            distModelList.clear();
+            distList.clear();
+            distModelList.addAll(districts);
+            distList.addAll(districtNames);
             initDistrictSpinner(distList);
             pdia.dismiss();
         }
@@ -593,6 +611,7 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
 
     class FarmerListAsync extends AsyncTask<Void, Void, InputStream> {
         ProgressDialog dialog = new ProgressDialog(FarmerDirectoryActivity.this);
+        ArrayList<RegisteredFarmerModel> farmers = new ArrayList<>();
         boolean failed;
 
         @Override
@@ -638,9 +657,6 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                 if (response != null) {
 
                     SoapObject t = (SoapObject) response.getProperty("FarmerDirectoryResult");
-                    if (farmerList != null) {
-                        farmerList.clear();
-                    }
 
                     for (int i = 0; i < t.getPropertyCount(); i++) {
                         SoapObject obj = (SoapObject) t.getProperty(i);
@@ -653,7 +669,7 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                         model.setMobile(mobile);
                         model.setRegNo(regNo);
                         model.setAddress(address);
-                        farmerList.add(model);
+                        farmers.add(model);
                     }
                 }
 
@@ -674,12 +690,19 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                 Toast.makeText(mContext, "Network issue try again later", Toast.LENGTH_SHORT).show();
                 return;
             }
+            if (farmerList != null) {
+                farmerList.clear();
+                farmerList.addAll(farmers);
+            }
             if (farmerList != null && !farmerList.isEmpty()) {
                 noRecordView.setVisibility(View.GONE);
                 mAdapter = new RegistredFarmerAdapter(getApplicationContext(), farmerList);
                 recyclerFarmerList.setAdapter(mAdapter);
             } else {
                 noRecordView.setVisibility(View.VISIBLE);
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
 
         }
