@@ -303,6 +303,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     class parseReloadCropDataStatus extends AsyncTask<String, Void, InputStream> {
 
         ProgressDialog progressDialog = new ProgressDialog(DashboardActivity.this);
+        JSONArray rootArray;
 
         @Override
         protected void onPreExecute() {
@@ -316,7 +317,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         @SuppressLint("NewApi")
         protected InputStream doInBackground(String... params) {
             try {
-                JSONArray rootArray = new JSONObject(params[0]).getJSONArray("Table");
+                rootArray = new JSONObject(params[0]).getJSONArray("Table");
                 db.insertMasterCropData(-1, "Select Crop Name", -1);
                 for (int i = 0; i < rootArray.length(); i++) {
                     try {
@@ -325,7 +326,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         String CropId = resultObject.getString("CropId");
                         String categoryId = resultObject.getString("CategoryId");
                         db.insertMasterCropData(Integer.valueOf(CropId), CropName, Integer.valueOf(categoryId));
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -339,6 +340,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(InputStream response) {
             super.onPostExecute(response);
             progressDialog.dismiss();
+            if (rootArray == null) {
+                return;
+            }
             shareprefs.setCropDataStatus(true);
         }
     }
@@ -371,6 +375,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     class parseReloadCropVarietyStatus extends AsyncTask<String, Void, InputStream> {
 
         ProgressDialog progressDialog = new ProgressDialog(DashboardActivity.this);
+        JSONArray rootArray;
 
         @Override
         protected void onPreExecute() {
@@ -384,7 +389,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         @SuppressLint("NewApi")
         protected InputStream doInBackground(String... params) {
             try {
-                JSONArray rootArray = new JSONObject(params[0]).getJSONArray("Table");
+                rootArray = new JSONObject(params[0]).getJSONArray("Table");
                 db.insertCropVarietyData("-1", "Select Crop Variety", "-1");
                 for (int i = 0; i < rootArray.length(); i++) {
                     try {
@@ -407,6 +412,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(InputStream response) {
             super.onPostExecute(response);
             progressDialog.dismiss();
+            if (rootArray == null) {
+                return;
+            }
             shareprefs.setCropVarietyStatus(true);
         }
     }
@@ -448,6 +456,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     class parseReloadCropUnitStatus extends AsyncTask<String, Void, InputStream> {
 
         ProgressDialog progressDialog = new ProgressDialog(DashboardActivity.this);
+        JSONArray rootArray;
 
         @Override
         protected void onPreExecute() {
@@ -461,7 +470,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         @SuppressLint("NewApi")
         protected InputStream doInBackground(String... params) {
             try {
-                JSONArray rootArray = new JSONObject(params[0]).getJSONArray("Table");
+                rootArray = new JSONObject(params[0]).getJSONArray("Table");
                 db.insertMasterUnitData(-1, "Select Unit");
                 for (int i = 0; i < rootArray.length(); i++) {
                     try {
@@ -469,7 +478,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         String unitName = resultObject.getString("UnitName");
                         String unitId = resultObject.getString("UnitId");
                         db.insertMasterUnitData(Integer.valueOf(unitId), unitName);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -483,6 +492,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(InputStream response) {
             super.onPostExecute(response);
             progressDialog.dismiss();
+            if (rootArray == null) {
+                return;
+            }
             shareprefs.setUnitName(true);
         }
     }
@@ -524,6 +536,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     class parseReloadCropCategoryStatus extends AsyncTask<String, Void, InputStream> {
 
         ProgressDialog progressDialog = new ProgressDialog(DashboardActivity.this);
+        JSONArray rootArray;
 
         @Override
         protected void onPreExecute() {
@@ -537,7 +550,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         @SuppressLint("NewApi")
         protected InputStream doInBackground(String... params) {
             try {
-                JSONArray rootArray = new JSONObject(params[0]).getJSONArray("Table");
+                rootArray = new JSONObject(params[0]).getJSONArray("Table");
                 db.insertMasterCropCategoryData(-1, "Select Category");
                 for (int i = 0; i < rootArray.length(); i++) {
                     try {
@@ -546,7 +559,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         String cropCategoryId = resultObject.getString("CategoryId");
                         db.insertMasterCropCategoryData(Integer.valueOf(cropCategoryId), cropCategory);
                         shareprefs.setCropCategory(true);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -560,6 +573,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(InputStream response) {
             super.onPostExecute(response);
             progressDialog.dismiss();
+            if (rootArray == null) {
+                return;
+            }
             shareprefs.setCropCategory(true);
         }
     }
@@ -608,6 +624,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             rootArray = new JSONObject(response).getJSONArray("Table");
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (rootArray == null) {
+            return;
         }
         db.insertCropQualityData("-1", "Select Crop Practice");
         for (int i = 0; i < rootArray.length(); i++) {
@@ -667,6 +686,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             rootArray = new JSONObject(response).getJSONArray("Table");
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (rootArray == null) {
+            return;
         }
         db.insertPaymentModeData("-1", "Select Payment Type");
         for (int i = 0; i < rootArray.length(); i++) {
@@ -765,6 +787,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (rootArray == null) {
+            return;
+        }
         db.insertStateData("-1", "Select State", "True", "SS", "80");
         for (int i = 0; i < rootArray.length(); i++) {
             try {
@@ -811,6 +836,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             rootArray = new JSONObject(response).getJSONArray("Table");
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (rootArray == null) {
+            return;
         }
         db.insertDistrictData("-1", "Select District", "-1", "True");
         for (int i = 0; i < rootArray.length(); i++) {
@@ -860,6 +888,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             rootArray = new JSONObject(response).getJSONArray("Table");
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (rootArray == null) {
+            return;
         }
 
         db.insertSubDistrictData("-1", "Select Mandal", "-1", "True");
@@ -921,6 +952,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (rootArray == null) {
+            return;
+        }
         for (int i = 0; i < rootArray.length(); i++) {
             try {
                 JSONObject resultObject = rootArray.getJSONObject(i);
@@ -928,7 +962,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 String cropPracticeName = resultObject.getString("QtyName");
 
                 db.insertMasterCropPracticeData(Integer.valueOf(cropPracticeID), cropPracticeName);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
