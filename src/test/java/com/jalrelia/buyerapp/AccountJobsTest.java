@@ -39,6 +39,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -173,6 +175,20 @@ public class AccountJobsTest extends JobTest {
         LoginActivity login = start(LoginActivity.class, next);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aLoggedOutDashboardStopsRefreshingItsCounts() throws Exception {
+        loggedIn();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        final DashboardActivity dashboard = controller.get();
+        waitFor("counts", () -> !text(dashboard, R.id.txt_sel_enq_count).matches("|N/A"));
+        click(dashboard, R.id.ll_logout);
+        controller.pause().stop().destroy();
+        type(dashboard, R.id.txt_sel_enq_count, "");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        settle();
+        assertEquals("", text(dashboard, R.id.txt_sel_enq_count));
     }
 
     @Test

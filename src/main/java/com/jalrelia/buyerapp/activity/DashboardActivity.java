@@ -146,6 +146,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void sendRegistrationToServer(String firstTimePushRegisterdId) {
 
     }
