@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -135,6 +136,16 @@ public class AccountJobsTest extends JobTest {
         assertTrue(url, url.startsWith("https://") && url.contains("/login/ForgotPassword.aspx"));
         HttpURLConnection page = (HttpURLConnection) new URL(url.trim()).openConnection();
         assertTrue(read(page.getInputStream()).contains("<h2>Forgot Password</h2>"));
+    }
+
+    @Test
+    public void forgotPasswordPageIsReleasedOnlyWhenBackLeaves() {
+        ForgetPasswordactivity forgot = start(ForgetPasswordactivity.class);
+        WebView web = forgot.findViewById(R.id.web_order_track);
+        forgot.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(shadowOf(web).wasDestroyCalled());
+        forgot.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     @Test

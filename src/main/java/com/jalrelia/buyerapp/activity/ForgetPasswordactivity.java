@@ -77,7 +77,9 @@ public class ForgetPasswordactivity extends AppCompatActivity {
             web_order_track.goBack();
             return true;
         }
-        web_order_track.destroy();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            web_order_track.destroy();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
