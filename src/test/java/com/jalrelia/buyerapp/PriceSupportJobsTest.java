@@ -1,5 +1,6 @@
 package com.jalrelia.buyerapp;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -7,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +152,21 @@ public class PriceSupportJobsTest extends JobTest {
         assertEquals("https://orders.buyer.example/Buyer/MyOrderMobile?BuyerId=1&calledFrom=Mobile", url);
         String page = fetch(url);
         assertTrue(page, page.contains("My Orders") && page.contains("Asha Patil") && page.contains("Turmeric"));
+    }
+
+    @Test
+    public void contactPageClosesEveryLoadingDialogAfterARedirect() {
+        ContactActivity contact = start(ContactActivity.class);
+        WebView web = contact.findViewById(R.id.web_all__enqiries);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String page = "https://test.contact-portal.example/scouts/ContactForAssistance";
+        client.onPageStarted(web, page.replace("https", "http"), null);
+        client.onPageStarted(web, page, null);
+        client.onPageFinished(web, page);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        for (Dialog loading : ShadowDialog.getShownDialogs()) {
+            assertFalse(loading.isShowing());
+        }
     }
 
     @Test

@@ -78,8 +78,11 @@ public class ContactActivity extends AppCompatActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             web_all__enqiries.clearHistory();
             String final_url = url + "?ref=app";
-            // A new dialog is made on every page start. onPageFinished dismisses only the one held
-            // in pdia, which is the latest.
+            // A new dialog is made on every page start, after the one before it is dismissed, so
+            // onPageFinished closes the only one left.
+            if (pdia != null) {
+                pdia.dismiss();
+            }
             pdia = new ProgressDialog(ContactActivity.this);
             pdia.setMessage("Loading...");
             pdia.show();

@@ -54,6 +54,9 @@ public class ForgetPasswordactivity extends AppCompatActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             web_order_track.clearHistory();
             String final_url = url;
+            if (pdia != null) {
+                pdia.dismiss();
+            }
             pdia = new ProgressDialog(ForgetPasswordactivity.this);
             pdia.setMessage("Loading...");
             pdia.show();

@@ -93,6 +93,9 @@ public class OrderTrack extends AppCompatActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             web_order_track.clearHistory();
             super.onPageStarted(view, url, favicon);
+            if (pdia != null) {
+                pdia.dismiss();
+            }
             pdia = new ProgressDialog(OrderTrack.this);
             pdia.setMessage("Loading...");
             pdia.show();
