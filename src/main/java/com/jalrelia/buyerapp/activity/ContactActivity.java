@@ -2,6 +2,7 @@ package com.jalrelia.buyerapp.activity;
 
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -92,7 +93,7 @@ public class ContactActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String final_url = url + "?ref=app";
+            String final_url = Uri.parse(url).buildUpon().appendQueryParameter("ref", "app").build().toString();
             view.loadUrl(final_url);
             return true;
         }
