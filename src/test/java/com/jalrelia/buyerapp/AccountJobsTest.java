@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,6 +40,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -137,6 +140,16 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
+    public void forgotPasswordPageIsReleasedOnlyWhenBackLeaves() {
+        ForgetPasswordactivity forgot = start(ForgetPasswordactivity.class);
+        WebView web = forgot.findViewById(R.id.web_order_track);
+        forgot.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(shadowOf(web).wasDestroyCalled());
+        forgot.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(web).wasDestroyCalled());
+    }
+
+    @Test
     public void dashboardShowsNameAndCountsAndOpensEachTile() throws Exception {
         loggedIn();
         prefs.setprofileId("2");
@@ -174,6 +187,20 @@ public class AccountJobsTest extends JobTest {
         LoginActivity login = start(LoginActivity.class, next);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aLoggedOutDashboardStopsRefreshingItsCounts() throws Exception {
+        loggedIn();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        final DashboardActivity dashboard = controller.get();
+        waitFor("counts", () -> !text(dashboard, R.id.txt_sel_enq_count).matches("|N/A"));
+        click(dashboard, R.id.ll_logout);
+        controller.pause().stop().destroy();
+        type(dashboard, R.id.txt_sel_enq_count, "");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        settle();
+        assertEquals("", text(dashboard, R.id.txt_sel_enq_count));
     }
 
     @Test

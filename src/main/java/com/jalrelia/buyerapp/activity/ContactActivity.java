@@ -2,6 +2,7 @@ package com.jalrelia.buyerapp.activity;
 
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -78,8 +79,11 @@ public class ContactActivity extends AppCompatActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             web_all__enqiries.clearHistory();
             String final_url = url + "?ref=app";
-            // A new dialog is made on every page start. onPageFinished dismisses only the one held
-            // in pdia, which is the latest.
+            // A new dialog is made on every page start, after the one before it is dismissed, so
+            // onPageFinished closes the only one left.
+            if (pdia != null) {
+                pdia.dismiss();
+            }
             pdia = new ProgressDialog(ContactActivity.this);
             pdia.setMessage("Loading...");
             pdia.show();
@@ -89,7 +93,7 @@ public class ContactActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String final_url = url + "?ref=app";
+            String final_url = Uri.parse(url).buildUpon().appendQueryParameter("ref", "app").build().toString();
             view.loadUrl(final_url);
             return true;
         }

@@ -18,6 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrelia.buyerapp.R;
 import com.jalrelia.buyerapp.adapter.RegistredFarmerAdapter;
@@ -64,7 +65,7 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
     String searchVillageId = "";
 
     RegistredFarmerAdapter mAdapter;
-    String selStateId, selDistrictId, selSubDistrictId, selVillageId;
+    String selStateId = "-1", selDistrictId = "-1", selSubDistrictId = "-1", selVillageId = "-1";
     SharedPrefs sharedprefs;
     SharedPrefs shareprefs;
 
@@ -84,6 +85,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
         mContext = this;
         shareprefs = new SharedPrefs(this);
         farmerList = new ArrayList<>();
+        stateModelList = new ArrayList<>();
+        stateList = new ArrayList<>();
         distModelList = new ArrayList<>();
         distList = new ArrayList<>();
         subDistModelList = new ArrayList<>();
@@ -281,6 +284,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
     class reloadVillage extends AsyncTask<Void, Void, InputStream> {
 
         private ProgressDialog pdia;
+        private ArrayList<VillageModel> villages = new ArrayList<>();
+        private ArrayList<String> villageNames = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -322,8 +327,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                     VillageModel village = new VillageModel();
                     village.setVillageId("-1");
                     village.setVillageName("Select Village");
-                    villageList.add("Select Village");
-                    villageModelList.add(village);
+                    villageNames.add("Select Village");
+                    villages.add(village);
 
                     for (int i = 0; i < t.getPropertyCount(); i++) {
                         VillageModel village1 = new VillageModel();
@@ -331,9 +336,9 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
 
                         village1.setVillageId(obj_district.getProperty("VillageID").toString());
                         village1.setVillageName(obj_district.getProperty("Name").toString());
-                        villageList.add(obj_district.getProperty("Name").toString());
+                        villageNames.add(obj_district.getProperty("Name").toString());
                         village1.setSubDistrictId(obj_district.getProperty("SubDistrictID").toString());
-                        villageModelList.add(village1);
+                        villages.add(village1);
                     }
                 }
             } catch (Exception exception) {
@@ -348,6 +353,10 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(InputStream response) {
             super.onPostExecute(response);
+            villageModelList.clear();
+            villageList.clear();
+            villageModelList.addAll(villages);
+            villageList.addAll(villageNames);
             initVillageSpinner(villageList);
             pdia.dismiss();
         }
@@ -356,6 +365,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
     class reloadSub_District extends AsyncTask<Void, Void, InputStream> {
 
         private ProgressDialog pdia;
+        private ArrayList<SubDistrictModel> subDistricts = new ArrayList<>();
+        private ArrayList<String> subDistrictNames = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -400,8 +411,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                     subDistrict.setSubDistrictId("-1");
                     subDistrict.setSubDistrictName("Select Sub-District");
 
-                    subDistList.add("Select Sub-District");
-                    subDistModelList.add(subDistrict);
+                    subDistrictNames.add("Select Sub-District");
+                    subDistricts.add(subDistrict);
 
                     for (int i = 0; i < t.getPropertyCount(); i++) {
                         SubDistrictModel subDistrict1 = new SubDistrictModel();
@@ -409,9 +420,9 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
 
                         subDistrict1.setSubDistrictId(obj_district.getProperty("SubDistrictID").toString());
                         subDistrict1.setSubDistrictName(obj_district.getProperty("Name").toString());
-                        subDistList.add(obj_district.getProperty("Name").toString());
+                        subDistrictNames.add(obj_district.getProperty("Name").toString());
                         subDistrict1.setDistrictId(obj_district.getProperty("DistrictID").toString());
-                        subDistModelList.add(subDistrict1);
+                        subDistricts.add(subDistrict1);
                     }
                 }
             } catch (Exception exception) {
@@ -426,6 +437,10 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(InputStream response) {
             super.onPostExecute(response);
+            subDistModelList.clear();
+            subDistList.clear();
+            subDistModelList.addAll(subDistricts);
+            subDistList.addAll(subDistrictNames);
             initSubDistrictSpinner(subDistList);
             pdia.dismiss();
         }
@@ -434,6 +449,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
     class reloadDistrict extends AsyncTask<Void, Void, InputStream> {
 
         private ProgressDialog pdia;
+        private ArrayList<DistrictModel> districts = new ArrayList<>();
+        private ArrayList<String> districtNames = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -477,8 +494,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                     district.setDistrictId("-1");
                     district.setDistrictName("Select District");
 
-                    distList.add("Select District");
-                    distModelList.add(district);
+                    districtNames.add("Select District");
+                    districts.add(district);
 
                     for (int i = 0; i < t.getPropertyCount(); i++) {
                         DistrictModel district1 = new DistrictModel();
@@ -487,8 +504,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                         district1.setStateId(obj_district.getProperty("StateID").toString());
                         district1.setDistrictName(obj_district.getProperty("Name").toString());
                         district1.setDistrictId(obj_district.getProperty("DistrictID").toString());
-                        distList.add(obj_district.getProperty("Name").toString());
-                        distModelList.add(district1);
+                        districtNames.add(obj_district.getProperty("Name").toString());
+                        districts.add(district1);
                     }
                 }
             } catch (Exception exception) {
@@ -503,6 +520,10 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(InputStream response) {
             super.onPostExecute(response);
+            distModelList.clear();
+            distList.clear();
+            distModelList.addAll(districts);
+            distList.addAll(districtNames);
             initDistrictSpinner(distList);
             pdia.dismiss();
         }
@@ -590,6 +611,8 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
 
     class FarmerListAsync extends AsyncTask<Void, Void, InputStream> {
         ProgressDialog dialog = new ProgressDialog(FarmerDirectoryActivity.this);
+        ArrayList<RegisteredFarmerModel> farmers = new ArrayList<>();
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -626,6 +649,7 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                 SoapFault sf = null;
                 if (soapserializationenvelope.bodyIn instanceof SoapFault) {
                     sf = (SoapFault) soapserializationenvelope.bodyIn;
+                    failed = true;
                 } else {
                     response = (SoapObject) soapserializationenvelope.bodyIn;
                 }
@@ -633,9 +657,6 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                 if (response != null) {
 
                     SoapObject t = (SoapObject) response.getProperty("FarmerDirectoryResult");
-                    if (farmerList != null) {
-                        farmerList.clear();
-                    }
 
                     for (int i = 0; i < t.getPropertyCount(); i++) {
                         SoapObject obj = (SoapObject) t.getProperty(i);
@@ -648,11 +669,12 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
                         model.setMobile(mobile);
                         model.setRegNo(regNo);
                         model.setAddress(address);
-                        farmerList.add(model);
+                        farmers.add(model);
                     }
                 }
 
             } catch (Exception exception) {
+                failed = true;
                 exception.printStackTrace();
                 Log.e("Error", exception.toString());
             }
@@ -664,12 +686,23 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
         protected void onPostExecute(InputStream result) {
             super.onPostExecute(result);
             dialog.dismiss();
+            if (failed) {
+                Toast.makeText(mContext, "Network issue try again later", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (farmerList != null) {
+                farmerList.clear();
+                farmerList.addAll(farmers);
+            }
             if (farmerList != null && !farmerList.isEmpty()) {
                 noRecordView.setVisibility(View.GONE);
                 mAdapter = new RegistredFarmerAdapter(getApplicationContext(), farmerList);
                 recyclerFarmerList.setAdapter(mAdapter);
             } else {
                 noRecordView.setVisibility(View.VISIBLE);
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
 
         }
