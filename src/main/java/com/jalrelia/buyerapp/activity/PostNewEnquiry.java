@@ -291,7 +291,7 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
                                                         addPostSellOffer();
                                                         // Disabled after the request is queued so repeated
                                                         // taps don't post twice; on success the activity
-                                                        // finishes.
+                                                        // finishes, on a failed request it is enabled again.
                                                         btn_submit.setEnabled(false);
                                                     } else {
                                                         popupShow(btn_submit);
@@ -408,6 +408,8 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
+                    btn_submit.setEnabled(true);
                 }
             }) {
 
@@ -549,8 +551,8 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Offline notice. OK retries: with a network it queues the post and finishes at once without
-     * waiting for the response. Without one it shows the popup again.
+     * Offline notice. OK retries: with a network it queues the post and disables submit as the
+     * submit path does; the success dialog's OK finishes. Without one it shows the popup again.
      */
     private void popupShow(View anchorView) {
 
@@ -578,7 +580,7 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
 
                 if (networkChecker.isConnectingNetwork()) {
                     addPostSellOffer();
-                    finish();
+                    btn_submit.setEnabled(false);
                 } else {
                     popupShow(btn_submit);
                 }
