@@ -103,7 +103,7 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
             pdia.setMessage("Loading data from server...");
             pdia.show();
             // The dialog cannot be cancelled by the user, so it stays up until
-            // parseViewActiveOffer dismisses it.
+            // parseViewActiveOffer or the error listener dismisses it.
             pdia.setCancelable(false);
 
             JSONObject js = new JSONObject();
@@ -135,6 +135,9 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pdia != null)
+                        pdia.dismiss();
+                    Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -174,6 +177,8 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                         // The list is cleared before the reply arrives, but the adapter is only
                         // replaced once parseViewActiveOffer finishes.
                         selOfferList.clear();
+                        if (mAdapter != null)
+                            mAdapter.notifyDataSetChanged();
                         JSONObject js = new JSONObject();
                         try {
                             js.put("OrderBy", enquiryStatus);
@@ -200,6 +205,7 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
                             }
                         }) {
                             @Override
@@ -215,6 +221,8 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                     else
                     {
                         selOfferList.clear();
+                        if (mAdapter != null)
+                            mAdapter.notifyDataSetChanged();
                         popupShow(radioGroup);
                         txt_no_record1.setVisibility(View.VISIBLE);
                     }
@@ -237,6 +245,8 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                     // "" sends a new request.
                     if(strSearch.length()>2){
                         selOfferList.clear();
+                        if (mAdapter != null)
+                            mAdapter.notifyDataSetChanged();
                         JSONObject js = new JSONObject();
                         try {
                             js.put("OrderBy",enquiryStatus);
@@ -267,6 +277,7 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
                             }
                         }) {
                             @Override
@@ -281,6 +292,8 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                     }
                     else if(strSearch.length()==0){
                         selOfferList.clear();
+                        if (mAdapter != null)
+                            mAdapter.notifyDataSetChanged();
                         JSONObject js = new JSONObject();
                         try {
                             js.put("OrderBy",enquiryStatus);
@@ -310,6 +323,7 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
                             }
                         }) {
                             @Override
@@ -328,6 +342,8 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                     // When offline, any edit clears the backing list and shows the retry popup,
                     // whatever the text length.
                     selOfferList.clear();
+                    if (mAdapter != null)
+                        mAdapter.notifyDataSetChanged();
                     popupShow(radioGroup);
                     txt_no_record1.setVisibility(View.VISIBLE);
                 }
@@ -429,7 +445,7 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            Toast.makeText(getApplicationContext(),"version check",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(),"Network issue try again later",Toast.LENGTH_SHORT).show();
                         }
                     }) {
                         @Override
@@ -485,6 +501,8 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
      */
     private void parseViewActiveOffer(JSONObject response) {
         selOfferList.clear();
+        if (mAdapter != null)
+            mAdapter.notifyDataSetChanged();
         try {
             // The reply must hold a "Table" array. If it is missing or not an array, the catch
             // clears the adapter and shows the empty-state text.
@@ -537,6 +555,8 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
         {
             my_enqry_recycler.setAdapter(null);
             txt_no_record1.setVisibility(View.VISIBLE);
+            if (pdia != null)
+                pdia.dismiss();
         }
     }
 
@@ -596,6 +616,7 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
