@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -101,8 +102,8 @@ public class MandiPriceActivity extends Activity {
     }
     /**
      * Runs on first show and again on return from the filter screen, so new filter choices are
-     * applied. The dialog can't be dismissed by tapping outside; only a non-null response or one
-     * of its two buttons closes it.
+     * applied. The dialog can't be dismissed by tapping outside; only a non-null response, a failed
+     * request or one of its two buttons closes it.
      */
     @Override
     protected void onResume() {
@@ -172,7 +173,8 @@ public class MandiPriceActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error)
             {
-
+                progress.dismiss();
+                Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -187,8 +189,8 @@ public class MandiPriceActivity extends Activity {
     }
     /**
      * Rebuilds the list from "Table", clearing it first so each reload replaces the old rows. A
-     * row with a missing field throws, ending the loop and skipping the adapter update for the
-     * whole response.
+     * row with a missing field throws, ending the loop, so no new adapter is attached for the
+     * response; an adapter of an earlier load is still notified of the rows read.
      */
     private void parseGetMarketPrice(JSONObject response) {
         mandiList.clear();
@@ -235,7 +237,9 @@ public class MandiPriceActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
+        // An adapter of an earlier load holds mandiList, which was cleared and refilled above.
+        if (mAdapter != null)
+            mAdapter.notifyDataSetChanged();
     }
     /**
      * Clears the shared filter state, including the filter screen's selection lists, before
