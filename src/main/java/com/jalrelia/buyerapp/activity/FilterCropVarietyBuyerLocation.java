@@ -275,6 +275,9 @@ public class FilterCropVarietyBuyerLocation extends AppCompatActivity {
                 // state_list is built.
                 selStateId = state_model_list.get(position).getStateId();
                 selStateName = state_model_list.get(position).getStateName();
+                // The district of the last state is dropped; the district listener sets a new one
+                // only when this state has districts.
+                selDistrictId = "";
                 dist_model_list.clear();
                 dist_list.clear();
                 // This replaces the list object with the database result. The district listener
@@ -327,6 +330,10 @@ public class FilterCropVarietyBuyerLocation extends AppCompatActivity {
                 // no country name is null, because null names are left out of country_list.
                 selCountryId = country_model_list.get(position).getCountryId()+"";
                 selCountryName = country_model_list.get(position).getCountryName();
+                // The state and district of the last country are dropped; for 80 the state
+                // listener sets them again.
+                selStateId = "";
+                selDistrictId = "";
                 // States are only loaded for country id 80
                 if(selCountryId.equalsIgnoreCase("80")) {
                     state_model_list =db.getStateList();
