@@ -273,7 +273,8 @@ public class FilterSellOffers extends AppCompatActivity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                recyclerViewMandi.setVisibility(View.GONE);
+                Toast.makeText(FilterSellOffers.this, "Network issue try again later", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -123,10 +124,16 @@ public class MyEnquiriesActivity extends AppCompatActivity implements View.OnCli
                     if (networkChecker.isConnectingNetwork()) {
                         sharedprefs.setEnquiryStatus((String) rb.getText());
                         enquriesList.clear();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         reloadMyEnquiriesList();
                         txt_no_record_crop.setVisibility(View.GONE);
                     } else {
                         enquriesList.clear();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         popupShow(radioGroup);
                         txt_no_record_crop.setVisibility(View.VISIBLE);
                     }
@@ -269,6 +276,7 @@ public class MyEnquiriesActivity extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), "Network issue try again later", Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
@@ -285,6 +293,9 @@ public class MyEnquiriesActivity extends AppCompatActivity implements View.OnCli
 
     private void parseReloadMyEnquiriesList(JSONObject volleyResponse) {
         enquriesList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         try {
             JSONObject jsonObject = new JSONObject(volleyResponse.toString());
             JSONArray resultArray = jsonObject.getJSONArray("Table");
