@@ -2,9 +2,13 @@ package com.jalrelia.buyerapp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Adapter;
@@ -131,6 +135,41 @@ public class EnquiryJobsTest extends JobTest {
     }
 
     @Test
+    public void failedOrRetriedEnquiryPostKeepsTheFormUntilItsAnswer() throws Exception {
+        PostNewEnquiry post = open(R.id.ll_post_new_enqry, PostNewEnquiry.class, true).get();
+        pick(post, R.id.spinner_crop_category, "Spices");
+        type(post, R.id.edt_quality, "20");
+        pick(post, R.id.spinner_min_order_unit, "Quintal");
+        type(post, R.id.edt_price, "9000");
+        practices(post, 1);
+        Calendar valid = Calendar.getInstance();
+        valid.add(Calendar.MONTH, 1);
+        date(post, valid);
+
+        serverFails();
+        click(post, R.id.btn_submit);
+        waitForToast("Network issue try again later");
+        assertTrue("submit can be pressed again", post.findViewById(R.id.btn_submit).isEnabled());
+
+        // Offline at submit, then OK on the popup once the network is back: the form waits for the answer.
+        serverBack();
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(post, R.id.btn_submit);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.button_ok).performClick();
+        assertFalse(post.isFinishing());
+        waitFor("posted", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Enquiry has been posted successfully.".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(post.isFinishing());
+    }
+
+    @Test
     public void myEnquiriesListActiveThenExpired() throws Exception {
         MyEnquiriesActivity my = open(R.id.btn_my_enqy, MyEnquiriesActivity.class, false).get();
         final RecyclerView list = list(my);
@@ -158,6 +197,25 @@ public class EnquiryJobsTest extends JobTest {
         screen.restart().start().resume();
         waitFor("filtered enquiries", () -> distinct(rows(list, R.id.crop_name, R.id.variety))
                 .equals(Arrays.asList("Onion|Nashik Red", "Turmeric|Salem")));
+    }
+
+    @Test
+    public void enquiryFilterDropsTheStateAndDistrictWhenTheCountryChanges() throws Exception {
+        ActivityController<MyEnquiriesActivity> screen = open(R.id.btn_my_enqy, MyEnquiriesActivity.class, true);
+        final RecyclerView list = list(screen.get());
+        FilterCropVarietyBuyerLocation filter = filter(screen, FilterCropVarietyBuyerLocation.class);
+        click(filter, R.id.ll_buyers_location_onclick);
+        pick(filter, R.id.spinner_state, "Maharashtra");
+        pick(filter, R.id.spinner_district, "Nashik");
+        pick(filter, R.id.spinner_country, "NEPAL");
+        click(filter, R.id.btn_apply);
+        screen.restart().start().resume();
+        // Back to INDIA with no state or district picked: no Nashik filter is left from before.
+        filter = filter(screen, FilterCropVarietyBuyerLocation.class);
+        click(filter, R.id.ll_buyers_location_onclick);
+        click(filter, R.id.btn_apply);
+        screen.restart().start().resume();
+        waitFor("all active enquiries", () -> rows(list, R.id.crop_name, R.id.variety).containsAll(Arrays.asList(SEEDED_ACTIVE)));
     }
 
     @Test
@@ -232,6 +290,24 @@ public class EnquiryJobsTest extends JobTest {
         waitFor("variety match", () -> rows(list, R.id.txt_crop, R.id.txt_vrty).equals(Arrays.asList("Turmeric|Salem")));
         type(offers, R.id.etx_searchbar, "");
         waitFor("search cleared", () -> rows(list, R.id.txt_crop, R.id.txt_vrty).equals(ALL_OFFERS));
+    }
+
+    @Test
+    public void sellOffersFoundEmptyOrFailedLeaveNoStaleRowsNorLoadingDialog() throws Exception {
+        final SellOfferOne offers = open(R.id.btn_sell_offer, SellOfferOne.class, false).get();
+        final RecyclerView list = list(offers);
+        waitFor("all offers", () -> rows(list, R.id.txt_crop, R.id.txt_vrty).equals(ALL_OFFERS));
+        // The list is scrolled before the search for a text no offer has is answered.
+        type(offers, R.id.etx_searchbar, "xyz");
+        list.scrollBy(0, 600);
+        waitFor("no offer found", () -> shown(offers, R.id.txt_no_record1));
+        assertEquals(0, list.getChildCount());
+
+        serverFails();
+        start(SellOfferOne.class);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("loading dialog closed", () -> !loading.isShowing());
+        assertEquals("Network issue try again later", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
