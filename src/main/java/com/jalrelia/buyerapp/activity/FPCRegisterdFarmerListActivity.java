@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -62,10 +63,12 @@ public class FPCRegisterdFarmerListActivity extends AppCompatActivity implements
     String selFarmerName = "";
     String selRegistrationNo = "";
     /**
-     * Shared by every request. Each response is parsed onto the end of it, so it must be cleared
-     * before a new request or rows from two searches mix.
+     * Shared by every request and shown by mAdapter. It is changed on the main thread only: each
+     * parse task replaces its rows in onPostExecute with the rows of its own response.
      */
     private ArrayList<FPCRegisterdFarmerListModel> FPCwiseFarmerList = new ArrayList<>();
+    /** The dialog of the latest parse task; closed in onDestroy if that task still runs. */
+    ProgressDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,13 +106,15 @@ public class FPCRegisterdFarmerListActivity extends AppCompatActivity implements
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.e("FPCwiseFarmer=",String.valueOf(response));
-                    // Parsing runs on a background task, which fills FPCwiseFarmerList and then
-                    // updates the RecyclerView.
+                    // Parsing runs on a background task; its onPostExecute fills FPCwiseFarmerList
+                    // and updates the RecyclerView.
                     new parseFPCwiseFarmer().execute(response.toString());
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    txt_no_record1.setVisibility(View.VISIBLE);
+                    Toast.makeText(FPCRegisterdFarmerListActivity.this, "Network issue try again later", Toast.LENGTH_SHORT).show();
                 }
             })
                     {
@@ -148,10 +153,11 @@ public class FPCRegisterdFarmerListActivity extends AppCompatActivity implements
                 selRegistrationNo = "";
                 // Lowercased with the default locale before it is sent.
                 selFarmerName = edt_search_farmer_name.getText().toString().toLowerCase(Locale.getDefault());
-                // Cleared before any request so the next response replaces the rows rather than
-                // appending to them.
+                // Cleared, and the shown list told, before any request, so the rows of the
+                // previous search do not stay on screen while this one runs.
                 if (FPCwiseFarmerList.size() > 0) {
                     FPCwiseFarmerList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 // Emptying the field reloads the full list with both filters empty.
@@ -182,6 +188,8 @@ public class FPCRegisterdFarmerListActivity extends AppCompatActivity implements
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                txt_no_record1.setVisibility(View.VISIBLE);
+                                Toast.makeText(FPCRegisterdFarmerListActivity.this, "Network issue try again later", Toast.LENGTH_SHORT).show();
                             }
                         })
                                 {
@@ -197,8 +205,8 @@ public class FPCRegisterdFarmerListActivity extends AppCompatActivity implements
                         txt_no_record1.setVisibility(View.VISIBLE);
                     }
                 }else {
-                    // One or two characters send no request, though the list has already been
-                    // cleared above. Three or more search on every further keystroke.
+                    // One or two characters send no request; the list has already been cleared
+                    // above. Three or more search on every further keystroke.
                     if (selFarmerName.length()>= 3) {
                         searchByFarmer();
 
@@ -229,6 +237,7 @@ public class FPCRegisterdFarmerListActivity extends AppCompatActivity implements
                 selRegistrationNo = edt_search_reg_no.getText().toString().toLowerCase(Locale.getDefault());
                 if (FPCwiseFarmerList.size() > 0) {
                     FPCwiseFarmerList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 if (selRegistrationNo.length() == 0 ) {
@@ -258,6 +267,8 @@ public class FPCRegisterdFarmerListActivity extends AppCompatActivity implements
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                txt_no_record1.setVisibility(View.VISIBLE);
+                                Toast.makeText(FPCRegisterdFarmerListActivity.this, "Network issue try again later", Toast.LENGTH_SHORT).show();
                             }
                         })
                                 {
@@ -338,6 +349,8 @@ public class FPCRegisterdFarmerListActivity extends AppCompatActivity implements
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    txt_no_record1.setVisibility(View.VISIBLE);
+                    Toast.makeText(FPCRegisterdFarmerListActivity.this, "Network issue try again later", Toast.LENGTH_SHORT).show();
                 }
             })
                     {
@@ -364,6 +377,8 @@ public class FPCRegisterdFarmerListActivity extends AppCompatActivity implements
          * thread.
          */
         ProgressDialog progressDialog = new ProgressDialog(FPCRegisterdFarmerListActivity.this);
+        /** The rows of this task's response, built in the background and shown in onPostExecute. */
+        ArrayList<FPCRegisterdFarmerListModel> parsedList = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -372,6 +387,7 @@ public class FPCRegisterdFarmerListActivity extends AppCompatActivity implements
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMessage("Loading Data....");
             progressDialog.show();
+            loadingDialog = progressDialog;
         }
 
         @SuppressLint("NewApi")
@@ -381,7 +397,7 @@ public class FPCRegisterdFarmerListActivity extends AppCompatActivity implements
             try {
                 JSONObject root = new JSONObject(params[0]);
                 // The rows must come in a "Table" array. If the array or valid JSON is missing,
-                // the outer catch leaves the list as it was.
+                // the outer catch leaves this task with no rows.
                 JSONArray rootArray = root.getJSONArray("Table");
 
                 for (int i = 0; i < rootArray.length(); i++) {
@@ -407,9 +423,9 @@ public class FPCRegisterdFarmerListActivity extends AppCompatActivity implements
                         model.setContactNo(ContactNo);
 
 
-                        // Appends to the shared list from the background thread. The list is read
-                        // again only in onPostExecute.
-                        FPCwiseFarmerList.add(model);
+                        // Kept in this task's own list; the shown list changes only on the main
+                        // thread, in onPostExecute.
+                        parsedList.add(model);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -426,15 +442,29 @@ public class FPCRegisterdFarmerListActivity extends AppCompatActivity implements
         protected void onPostExecute(final InputStream response) {
             super.onPostExecute(response);
             progressDialog.dismiss();
+            FPCwiseFarmerList.clear();
+            FPCwiseFarmerList.addAll(parsedList);
             // A new adapter is attached whenever there are rows. With no rows, the previous
-            // adapter stays attached and only the no-record text changes.
+            // adapter stays attached, told of its emptied list, and the no-record text shows.
             if (FPCwiseFarmerList.size() > 0) {
                 mAdapter = new FPCRegisterdFarmerListAdapter(getApplicationContext(), FPCwiseFarmerList);
                 my_enqry_recycler.setAdapter(mAdapter);
                 txt_no_record1.setVisibility(View.GONE);
             } else {
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 txt_no_record1.setVisibility(View.VISIBLE);
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the dialog of a parse still running, so that it does not outlive the screen.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 }
