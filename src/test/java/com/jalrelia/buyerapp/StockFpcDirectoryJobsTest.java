@@ -227,6 +227,30 @@ public class StockFpcDirectoryJobsTest extends JobTest {
     }
 
     @Test
+    public void quickTypingReplacesRowsAndShortTextEmptiesTheShownList() throws Exception {
+        FPCRegisterdFarmerListActivity farmers = start(FPCRegisterdFarmerListActivity.class,
+                new Intent().putExtra("ProfileID", "201"));
+        RecyclerView frv = farmers.findViewById(R.id.my_enqry_recycler);
+        waitForRows(frv, 3);
+        type(farmers, R.id.edt_search_farmer_name, "me");
+        settle();
+        assertEquals(0, frv.getChildCount());
+        // two searches under way at once: the later answer replaces the rows, never adds to them
+        type(farmers, R.id.edt_search_farmer_name, "mee");
+        type(farmers, R.id.edt_search_farmer_name, "meen");
+        settle();
+        assertEquals(Arrays.asList("Meena Kale"), waitForRows(frv, 1));
+
+        RegisteredFarmersActivity directory = start(RegisteredFarmersActivity.class);
+        RecyclerView rv = directory.findViewById(R.id.my_enqry_recycler);
+        waitForRows(rv, 9);
+        type(directory, R.id.edt_search_farmer_name, "kor");
+        type(directory, R.id.edt_search_farmer_name, "kori");
+        settle();
+        assertEquals(Arrays.asList("Shivanand Kori"), waitForRows(rv, 1));
+    }
+
+    @Test
     public void farmerDirectoryByLocationOverSoapListsThatPlacesFarmers() throws Exception {
         FarmerDirectoryActivity directory = start(FarmerDirectoryActivity.class);
         RecyclerView rv = directory.findViewById(R.id.recycler_farmer_list);

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -52,6 +53,7 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
     EditText etx_searchbar;
     String selFarmerName="";
     String selRegistrationNo ="";
+    ProgressDialog loadingDialog;
 
 
     @Override
@@ -89,7 +91,8 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            txt_no_record1.setVisibility(View.VISIBLE);
+                            Toast.makeText(RegisteredFarmersActivity.this, "Network issue try again later", Toast.LENGTH_SHORT).show();
                         }
                     }) {
 
@@ -127,6 +130,7 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
                 selFarmerName = edt_search_farmer_name.getText().toString().toLowerCase(Locale.getDefault());
                 if (FPCwiseFarmerList.size() > 0) {
                     FPCwiseFarmerList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 // an emptied field reloads the full directory, three or more characters start a search
                 if (selFarmerName.length() == 0) {
@@ -165,7 +169,8 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-
+                                        txt_no_record1.setVisibility(View.VISIBLE);
+                                        Toast.makeText(RegisteredFarmersActivity.this, "Network issue try again later", Toast.LENGTH_SHORT).show();
                                     }
                                 }) {
 
@@ -209,6 +214,7 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
                 selRegistrationNo = edt_search_reg_no.getText().toString().toLowerCase(Locale.getDefault());
                 if (FPCwiseFarmerList.size() > 0) {
                     FPCwiseFarmerList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 // an emptied field reloads the full directory, three or more characters start a search
                 if (selRegistrationNo.length() == 0) {
@@ -245,7 +251,8 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-
+                                        txt_no_record1.setVisibility(View.VISIBLE);
+                                        Toast.makeText(RegisteredFarmersActivity.this, "Network issue try again later", Toast.LENGTH_SHORT).show();
                                     }
                                 }) {
 
@@ -320,7 +327,8 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            txt_no_record1.setVisibility(View.VISIBLE);
+                            Toast.makeText(RegisteredFarmersActivity.this, "Network issue try again later", Toast.LENGTH_SHORT).show();
                         }
                     }) {
 
@@ -343,12 +351,14 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
     //parses the farmer directory response off the main thread
     class parseFarmerDirectory extends AsyncTask<String, Void, InputStream> {
         ProgressDialog progressDialog= new ProgressDialog(RegisteredFarmersActivity.this);
+        ArrayList<FPCRegisterdFarmerListModel> parsedList= new ArrayList<FPCRegisterdFarmerListModel>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMessage("Loading Data....");
             progressDialog.show();
+            loadingDialog = progressDialog;
         }
 
         //params[0] holds the response json
@@ -387,7 +397,7 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
                         String ContactNumber= resultObject.getString("ContactNumber").toString();
                         model.setContactNo(ContactNumber);
 
-                        FPCwiseFarmerList.add(model);
+                        parsedList.add(model);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -406,6 +416,9 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
             super.onPostExecute(response);
             //Dismiss the progress dialog
             progressDialog.dismiss();
+            //Show the rows of this response only, on the main thread
+            FPCwiseFarmerList.clear();
+            FPCwiseFarmerList.addAll(parsedList);
 
             if(FPCwiseFarmerList.size()>0) {
                 //Create an adapter and supply the data to be displayed.
@@ -414,8 +427,20 @@ public class RegisteredFarmersActivity extends AppCompatActivity implements View
                 my_enqry_recycler.setAdapter(mAdapter);
                 txt_no_record1.setVisibility(View.GONE);
             }else{
+                if(mAdapter!=null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 txt_no_record1.setVisibility(View.VISIBLE);
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //Close the dialog of a parse still running, so that it does not outlive the screen
+        if(loadingDialog!=null) {
+            loadingDialog.dismiss();
         }
     }
 
