@@ -174,6 +174,14 @@ public class StockFpcDirectoryJobsTest extends JobTest {
     }
 
     @Test
+    public void fpcListFailureShowsNetworkMessageAndNoRecord() throws Exception {
+        serverFails();
+        RegisteredFPCActivity list = start(RegisteredFPCActivity.class);
+        waitForToast("Network issue try again later");
+        assertTrue(shown(list, R.id.txt_no_record1));
+    }
+
+    @Test
     public void farmerDirectorySearchesByNameAndRegistrationNo() throws Exception {
         loggedIn();
         DashboardActivity dash = start(DashboardActivity.class);

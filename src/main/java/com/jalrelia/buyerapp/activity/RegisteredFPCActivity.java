@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -46,6 +47,7 @@ TextView txt_no_record1;
 NetworkChecker networkChecker;
     SharedPrefs sharedprefs;
 RegisteredFPCAdapter mAdapter;
+    ProgressDialog loadingDialog;
     private ArrayList<RegisteredFPCModel> registerdFpcList= new ArrayList<RegisteredFPCModel>();
 
     public static String selCompanyName ="";
@@ -122,7 +124,8 @@ RegisteredFPCAdapter mAdapter;
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            txt_no_record1.setVisibility(View.VISIBLE);
+                            Toast.makeText(RegisteredFPCActivity.this, "Network issue try again later", Toast.LENGTH_SHORT).show();
                         }
                     }) {
 
@@ -145,12 +148,14 @@ RegisteredFPCAdapter mAdapter;
     //parses the registered FPC response off the main thread
     class parseViewRegisteredFPC extends AsyncTask<String, Void, InputStream> {
         ProgressDialog progressDialog= new ProgressDialog(RegisteredFPCActivity.this);
+        ArrayList<RegisteredFPCModel> parsedList= new ArrayList<RegisteredFPCModel>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMessage("Loading Data....");
             progressDialog.show();
+            loadingDialog = progressDialog;
         }
 
         //params[0] holds the response json
@@ -186,7 +191,7 @@ RegisteredFPCAdapter mAdapter;
                         String NoofFarmer = resultObject.getString("NoofFarmer").toString();
                         model.setNoofFarmer(NoofFarmer);
 
-                        registerdFpcList.add(model);
+                        parsedList.add(model);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -205,6 +210,9 @@ RegisteredFPCAdapter mAdapter;
             super.onPostExecute(response);
             //Dismiss the progress dialog
             progressDialog.dismiss();
+            //Show the rows of this response only, on the main thread
+            registerdFpcList.clear();
+            registerdFpcList.addAll(parsedList);
 
             if(registerdFpcList.size()>0) {
                 //Create an adapter and supply the data to be displayed.
@@ -213,8 +221,20 @@ RegisteredFPCAdapter mAdapter;
                 my_enqry_recycler.setAdapter(mAdapter);
                 txt_no_record1.setVisibility(View.GONE);
             }else{
+                if(mAdapter!=null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 txt_no_record1.setVisibility(View.VISIBLE);
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //Close the dialog of a parse still running, so that it does not outlive the screen
+        if(loadingDialog!=null) {
+            loadingDialog.dismiss();
         }
     }
 
