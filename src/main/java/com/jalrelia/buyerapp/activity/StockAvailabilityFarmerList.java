@@ -50,6 +50,7 @@ public class StockAvailabilityFarmerList extends AppCompatActivity implements Vi
     SharedPrefs sharedprefs;
     private ArrayList<StockAvailabilityModel> stockList = new ArrayList<StockAvailabilityModel>();
     public static String SelStateID = "0", selDistrict = "0", selSubDistrict = "0", selVillage = "0";
+    ProgressDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +133,8 @@ public class StockAvailabilityFarmerList extends AppCompatActivity implements Vi
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            txt_no_record1.setVisibility(View.VISIBLE);
+                            Toast.makeText(StockAvailabilityFarmerList.this, "Network issue try again later", Toast.LENGTH_SHORT).show();
                         }
                     }) {
 
@@ -166,10 +169,11 @@ public class StockAvailabilityFarmerList extends AppCompatActivity implements Vi
         finish();
     }
 
-    // Parses the "Table" array of the response into stockList
+    // Parses the "Table" array of the response, and shows its rows in stockList
     class parseAllStockAvailability extends AsyncTask<String, Void, InputStream> {
 
         ProgressDialog progressDialog = new ProgressDialog(StockAvailabilityFarmerList.this);
+        ArrayList<StockAvailabilityModel> parsedList = new ArrayList<StockAvailabilityModel>();
 
         @Override
         protected void onPreExecute() {
@@ -177,6 +181,7 @@ public class StockAvailabilityFarmerList extends AppCompatActivity implements Vi
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMessage("Loading Data....");
             progressDialog.show();
+            loadingDialog = progressDialog;
         }
 
         @SuppressLint("NewApi")
@@ -213,7 +218,7 @@ public class StockAvailabilityFarmerList extends AppCompatActivity implements Vi
 
                             model.setFarmerID(FarmerID);
 
-                            stockList.add(model);
+                            parsedList.add(model);
 
 
                         } catch (JSONException e) {
@@ -233,6 +238,9 @@ public class StockAvailabilityFarmerList extends AppCompatActivity implements Vi
         protected void onPostExecute(InputStream response) {
             super.onPostExecute(response);
             progressDialog.dismiss();
+            // Show the rows of this response only, on the main thread
+            stockList.clear();
+            stockList.addAll(parsedList);
 
             if (stockList.size() > 0) {
 
@@ -241,11 +249,23 @@ public class StockAvailabilityFarmerList extends AppCompatActivity implements Vi
                 txt_no_record1.setVisibility(View.GONE);
 
             } else {
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 txt_no_record1.setVisibility(View.VISIBLE);
 
             }
 
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Close the dialog of a parse still running, so that it does not outlive the screen
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 }
