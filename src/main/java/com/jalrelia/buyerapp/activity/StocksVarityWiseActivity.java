@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -44,6 +45,7 @@ public class StocksVarityWiseActivity extends AppCompatActivity implements View.
     private ArrayList<StocksVarityWiseModel> StocksVarityWiseList=new ArrayList<StocksVarityWiseModel>();
     String getFarmerName,getRegistrationNo,getAddress,getFarmerID,selFPC_NAME;
     int flag=0;
+    ProgressDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +91,8 @@ public class StocksVarityWiseActivity extends AppCompatActivity implements View.
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                txt_no_record1.setVisibility(View.VISIBLE);
+                                Toast.makeText(StocksVarityWiseActivity.this, "Network issue try again later", Toast.LENGTH_SHORT).show();
                             }
                         }) {
 
@@ -148,6 +151,15 @@ public class StocksVarityWiseActivity extends AppCompatActivity implements View.
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Close the dialog of a parse still running, so that it does not outlive the screen
+        if (loadingDialog!=null) {
+            loadingDialog.dismiss();
+        }
+    }
+
     // Parses the "Table" array of the response into StocksVarityWiseList
     class parseFarmerWiseStock extends AsyncTask<String, Void, InputStream> {
 
@@ -158,6 +170,7 @@ public class StocksVarityWiseActivity extends AppCompatActivity implements View.
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMessage("Loading Data....");
             progressDialog.show();
+            loadingDialog=progressDialog;
         }
 
         @SuppressLint("NewApi")
