@@ -88,6 +88,7 @@ public class StockFpcDirectoryJobsTest extends JobTest {
 
         FilterStockAvailability filter = pick(list.get(), FilterStockAvailability.class, 1, 0);
         choose(filter, R.id.spinner_district, 1, R.id.spinner_village, "Select Village", "Lasalgaon", "Pimpalgaon Baswant");
+        assertEquals(3, ((Spinner) filter.findViewById(R.id.spinner_village)).getCount());
         ((Spinner) filter.findViewById(R.id.spinner_village)).setSelection(2, false);
         settle();
         click(filter, R.id.btn_apply);

@@ -135,6 +135,8 @@ public class FilterStockAvailability extends AppCompatActivity {
             if(state_model_list.get(i).getStateName()!=null) {
                 state_list.add(state_model_list.get(i).getStateName());
                 Log.e("1111State", state_model_list.get(i).getStateName());
+            } else {
+                state_model_list.remove(i--);
             }
 
         }
@@ -146,6 +148,7 @@ public class FilterStockAvailability extends AppCompatActivity {
 
                 selStateId = state_model_list.get(position).getStateId();
                 selStateName=state_model_list.get(position).getStateName();
+                selDistrictId = selSubDistrictId = selVillageId = "-1";
                 dist_model_list.clear();
                 dist_list.clear();
                 dist_model_list = db.getDistrictList(selStateId);
@@ -174,6 +177,7 @@ public class FilterStockAvailability extends AppCompatActivity {
 
                 selDistrictId = dist_model_list.get(position).getDistId();
                 selDistrictName=dist_model_list.get(position).getDistName();
+                selSubDistrictId = selVillageId = "-1";
                 sub_district_model_list.clear();
                 sub_district_list.clear();
                 sub_district_model_list = db.getSubDistrictList(selDistrictId);
@@ -267,6 +271,7 @@ public class FilterStockAvailability extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("1111VillageResponse", "Error:" + error.getMessage());
+                        Toast.makeText(FilterStockAvailability.this, "Network issue try again later", Toast.LENGTH_SHORT).show();
 
                     }
                 }) {
@@ -317,5 +322,6 @@ public class FilterStockAvailability extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+        ((ArrayAdapter<?>) spinner_village.getAdapter()).notifyDataSetChanged();
     }
 }
