@@ -49,6 +49,7 @@ public class FilterRegisteredFPC extends AppCompatActivity {
                 RegisteredFPCActivity.SelStateID = "0";
                 RegisteredFPCActivity.selDistrict = "0";
                 RegisteredFPCActivity.selCompanyName = "";
+                et_company_name.setText("");
                 initSpinner();
             }
         });
@@ -97,6 +98,8 @@ public class FilterRegisteredFPC extends AppCompatActivity {
             if (state_model_list.get(i).getStateName() != null) {
                 state_list.add(state_model_list.get(i).getStateName());
                 Log.e("1111State", state_model_list.get(i).getStateName());
+            } else {
+                state_model_list.remove(i--);
             }
         }
 
@@ -107,6 +110,7 @@ public class FilterRegisteredFPC extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 selStateId = state_model_list.get(i).getStateId();
                 selStateName = state_model_list.get(i).getStateName();
+                selDistrictId = "-1";
 
                 dist_model_list.clear();
                 dist_list.clear();
