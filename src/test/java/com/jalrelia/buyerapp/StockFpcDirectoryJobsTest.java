@@ -90,6 +90,7 @@ public class StockFpcDirectoryJobsTest extends JobTest {
 
         FilterStockAvailability filter = pick(list.get(), FilterStockAvailability.class, 1, 0);
         choose(filter, R.id.spinner_district, 1, R.id.spinner_village, "Select Village", "Lasalgaon", "Pimpalgaon Baswant");
+        assertEquals(3, ((Spinner) filter.findViewById(R.id.spinner_village)).getCount());
         ((Spinner) filter.findViewById(R.id.spinner_village)).setSelection(2, false);
         settle();
         click(filter, R.id.btn_apply);
@@ -176,6 +177,14 @@ public class StockFpcDirectoryJobsTest extends JobTest {
     }
 
     @Test
+    public void fpcListFailureShowsNetworkMessageAndNoRecord() throws Exception {
+        serverFails();
+        RegisteredFPCActivity list = start(RegisteredFPCActivity.class);
+        waitForToast("Network issue try again later");
+        assertTrue(shown(list, R.id.txt_no_record1));
+    }
+
+    @Test
     public void farmerDirectorySearchesByNameAndRegistrationNo() throws Exception {
         loggedIn();
         DashboardActivity dash = start(DashboardActivity.class);
@@ -226,6 +235,30 @@ public class StockFpcDirectoryJobsTest extends JobTest {
         assertEquals(Arrays.asList("Anil Jagtap", "Kavita More"), waitForRows(rv, 2));
         type(directory, R.id.edt_search_reg_no, "");
         waitForRows(rv, 9);
+    }
+
+    @Test
+    public void quickTypingReplacesRowsAndShortTextEmptiesTheShownList() throws Exception {
+        FPCRegisterdFarmerListActivity farmers = start(FPCRegisterdFarmerListActivity.class,
+                new Intent().putExtra("ProfileID", "201"));
+        RecyclerView frv = farmers.findViewById(R.id.my_enqry_recycler);
+        waitForRows(frv, 3);
+        type(farmers, R.id.edt_search_farmer_name, "me");
+        settle();
+        assertEquals(0, frv.getChildCount());
+        // two searches under way at once: the later answer replaces the rows, never adds to them
+        type(farmers, R.id.edt_search_farmer_name, "mee");
+        type(farmers, R.id.edt_search_farmer_name, "meen");
+        settle();
+        assertEquals(Arrays.asList("Meena Kale"), waitForRows(frv, 1));
+
+        RegisteredFarmersActivity directory = start(RegisteredFarmersActivity.class);
+        RecyclerView rv = directory.findViewById(R.id.my_enqry_recycler);
+        waitForRows(rv, 9);
+        type(directory, R.id.edt_search_farmer_name, "kor");
+        type(directory, R.id.edt_search_farmer_name, "kori");
+        settle();
+        assertEquals(Arrays.asList("Shivanand Kori"), waitForRows(rv, 1));
     }
 
     @Test
