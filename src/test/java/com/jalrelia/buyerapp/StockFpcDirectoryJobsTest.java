@@ -210,7 +210,11 @@ public class StockFpcDirectoryJobsTest extends JobTest {
         type(farmers, R.id.edt_search_farmer_name, "me");
         settle();
         assertEquals(0, frv.getAdapter().getItemCount());
+        assertEquals(0, frv.getChildCount());
+        // two searches under way at once: the later answer replaces the rows, never adds to them
         type(farmers, R.id.edt_search_farmer_name, "mee");
+        type(farmers, R.id.edt_search_farmer_name, "meen");
+        settle();
         assertEquals(Arrays.asList("Meena Kale"), waitForRows(frv, 1));
         type(farmers, R.id.edt_search_reg_no, "00");
         settle();
@@ -227,6 +231,8 @@ public class StockFpcDirectoryJobsTest extends JobTest {
         settle();
         assertEquals(0, rv.getAdapter().getItemCount());
         type(directory, R.id.edt_search_farmer_name, "kor");
+        type(directory, R.id.edt_search_farmer_name, "kori");
+        settle();
         assertEquals(Arrays.asList("Shivanand Kori"), waitForRows(rv, 1));
         type(directory, R.id.edt_search_reg_no, "-0");
         settle();
@@ -235,30 +241,6 @@ public class StockFpcDirectoryJobsTest extends JobTest {
         assertEquals(Arrays.asList("Anil Jagtap", "Kavita More"), waitForRows(rv, 2));
         type(directory, R.id.edt_search_reg_no, "");
         waitForRows(rv, 9);
-    }
-
-    @Test
-    public void quickTypingReplacesRowsAndShortTextEmptiesTheShownList() throws Exception {
-        FPCRegisterdFarmerListActivity farmers = start(FPCRegisterdFarmerListActivity.class,
-                new Intent().putExtra("ProfileID", "201"));
-        RecyclerView frv = farmers.findViewById(R.id.my_enqry_recycler);
-        waitForRows(frv, 3);
-        type(farmers, R.id.edt_search_farmer_name, "me");
-        settle();
-        assertEquals(0, frv.getChildCount());
-        // two searches under way at once: the later answer replaces the rows, never adds to them
-        type(farmers, R.id.edt_search_farmer_name, "mee");
-        type(farmers, R.id.edt_search_farmer_name, "meen");
-        settle();
-        assertEquals(Arrays.asList("Meena Kale"), waitForRows(frv, 1));
-
-        RegisteredFarmersActivity directory = start(RegisteredFarmersActivity.class);
-        RecyclerView rv = directory.findViewById(R.id.my_enqry_recycler);
-        waitForRows(rv, 9);
-        type(directory, R.id.edt_search_farmer_name, "kor");
-        type(directory, R.id.edt_search_farmer_name, "kori");
-        settle();
-        assertEquals(Arrays.asList("Shivanand Kori"), waitForRows(rv, 1));
     }
 
     @Test
