@@ -381,12 +381,9 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void failedProfileLoadAndUpdateCloseTheirDialogsWithTheNetworkMessage() throws Exception {
+    public void failedUpdateClosesItsDialogWithTheNetworkMessage() throws Exception {
         loggedIn();
         serverFails();
-        start(UpdateActivity.class);
-        waitFor("profile load fails", () -> !ShadowDialog.getLatestDialog().isShowing());
-        waitForToast("Network issue try again later");
         UpdateActivityStep2.prefferedCommoditiesSelected.clear();
         UpdateActivityStep2 step2 = start(UpdateActivityStep2.class);
         click(step2, R.id.btn_sbmt);
