@@ -84,12 +84,7 @@ public class EnquiryJobsTest extends JobTest {
         valid.add(Calendar.MONTH, 2);
         String validText = date(post, valid);
         click(post, R.id.btn_submit);
-        waitFor("posted", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Enquiry has been posted successfully.".equals(
-                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(post.isFinishing());
+        confirmPosted(post);
 
         final RecyclerView list = list(open(R.id.btn_my_enqy, MyEnquiriesActivity.class, false).get());
         waitFor("posted enquiry listed", () -> rows(list, R.id.qnty_quintial).contains(qty));
@@ -161,12 +156,7 @@ public class EnquiryJobsTest extends JobTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.button_ok).performClick();
         assertFalse(post.isFinishing());
-        waitFor("posted", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Enquiry has been posted successfully.".equals(
-                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(post.isFinishing());
+        confirmPosted(post);
     }
 
     @Test
@@ -419,6 +409,16 @@ public class EnquiryJobsTest extends JobTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         return text(post, R.id.txt_enquiry_valid);
+    }
+
+    /** Waits for the post's success dialog, presses its OK and checks that the form closes. */
+    private void confirmPosted(PostNewEnquiry post) throws Exception {
+        waitFor("posted", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Enquiry has been posted successfully.".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(post.isFinishing());
     }
 
     /** The next activity started from the application context (as the list adapters start theirs). */
