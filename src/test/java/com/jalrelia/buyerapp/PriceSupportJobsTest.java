@@ -1,5 +1,6 @@
 package com.jalrelia.buyerapp;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.jalrelia.buyerapp.activity.ContactActivity;
 import com.jalrelia.buyerapp.activity.DashboardActivity;
 import com.jalrelia.buyerapp.activity.FilterMandiPrice;
+import com.jalrelia.buyerapp.activity.ForgetPasswordactivity;
 import com.jalrelia.buyerapp.activity.Help_Spport_Acty;
 import com.jalrelia.buyerapp.activity.MandiPriceActivity;
 import com.jalrelia.buyerapp.activity.MarketPrice;
@@ -166,6 +168,20 @@ public class PriceSupportJobsTest extends JobTest {
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         for (Dialog loading : ShadowDialog.getShownDialogs()) {
             assertFalse(loading.isShowing());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void webScreensLeftMidLoadCloseTheirLoadingDialog() {
+        Object[] screens = {OrderTrack.class, R.id.web_order_track, ForgetPasswordactivity.class, R.id.web_order_track,
+                ContactActivity.class, R.id.web_all__enqiries};
+        for (int i = 0; i < screens.length; i += 2) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) screens[i]).setup();
+            WebView web = controller.get().findViewById((Integer) screens[i + 1]);
+            shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.spicemarket.example/login", null);
+            controller.destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 

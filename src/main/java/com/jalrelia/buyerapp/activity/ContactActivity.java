@@ -23,6 +23,7 @@ public class ContactActivity extends AppCompatActivity {
     WebView web_all__enqiries;
     ImageView img_back;
     NetworkChecker networkChecker;
+    ProgressDialog pdia;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,12 +70,18 @@ public class ContactActivity extends AppCompatActivity {
             return super.onKeyDown(keyCode, event);
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (pdia != null) {
+            pdia.dismiss();
+        }
+        super.onDestroy();
+    }
     /**
      * Shows a progress dialog from page start to page finish and keeps followed links inside this
      * WebView.
      */
     public class myWebClient extends WebViewClient {
-        ProgressDialog pdia;
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             web_all__enqiries.clearHistory();

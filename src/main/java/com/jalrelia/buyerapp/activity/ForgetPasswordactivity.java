@@ -20,6 +20,7 @@ public class ForgetPasswordactivity extends AppCompatActivity {
     WebView web_order_track;
     SharedPrefs shareprefs;
     String getprofileId;
+    ProgressDialog pdia;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,7 +50,6 @@ public class ForgetPasswordactivity extends AppCompatActivity {
     }
     public class myWebClient extends WebViewClient
     {
-        ProgressDialog pdia;
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             web_order_track.clearHistory();
@@ -84,5 +84,12 @@ public class ForgetPasswordactivity extends AppCompatActivity {
             web_order_track.destroy();
         }
         return super.onKeyDown(keyCode, event);
+    }
+    @Override
+    protected void onDestroy() {
+        if (pdia != null) {
+            pdia.dismiss();
+        }
+        super.onDestroy();
     }
 }

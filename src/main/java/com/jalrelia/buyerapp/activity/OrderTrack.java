@@ -23,6 +23,7 @@ public class OrderTrack extends AppCompatActivity {
     SharedPrefs shareprefs;
     String getprofileId;
     NetworkChecker networkChecker;
+    ProgressDialog pdia;
 
 
     @Override
@@ -85,9 +86,15 @@ public class OrderTrack extends AppCompatActivity {
         }
         return super.onKeyDown(keyCode, event);
     }
+    @Override
+    protected void onDestroy() {
+        if (pdia != null) {
+            pdia.dismiss();
+        }
+        super.onDestroy();
+    }
     public class myWebClient extends WebViewClient {
 
-        ProgressDialog pdia;
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
