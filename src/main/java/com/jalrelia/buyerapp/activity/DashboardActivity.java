@@ -47,7 +47,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private ArrayList<Integer> ImagesArray = new ArrayList<>();
     private static int currentPage = 0;
 
-    final android.os.Handler handler = new android.os.Handler();
+    final Handler handler = new Handler();
     Context mContext;
     String versionName, CriticalUpdate, LatestVersionNo;
     LinearLayout btn_sell_offer , btn_my_enqy,ll_market_price,ll_stock_avaliality,ll_contacts,

@@ -264,13 +264,13 @@ public class FilterSellOffers extends AppCompatActivity {
             e.printStackTrace();
         }
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://203.0.113.10/msambwebapi/api/FPC/" + methodName, js,
-                new com.android.volley.Response.Listener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e("ResponseMandi", "" + response);
                         parseReloadMandi(String.valueOf(response));
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 recyclerViewMandi.setVisibility(View.GONE);

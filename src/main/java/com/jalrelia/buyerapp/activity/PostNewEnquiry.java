@@ -441,7 +441,7 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
         spinner_min_order_unit.setAdapter(unitAdapter);
         spinner_min_order_unit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            public void onItemSelected(android.widget.AdapterView<?> parent,
+            public void onItemSelected(AdapterView<?> parent,
                                        View view, int position, long id) {
 
                 // Units reuse CropMaster, so getCropId holds the unit id and the position matches
@@ -461,7 +461,7 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
         spinner_crop_category.setAdapter(CropCategoryAdapter);
         spinner_crop_category.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            public void onItemSelected(android.widget.AdapterView<?> parent,
+            public void onItemSelected(AdapterView<?> parent,
                                        View view, int position, long id) {
 
 
@@ -504,7 +504,7 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
         });
         spinner_crop_name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            public void onItemSelected(android.widget.AdapterView<?> parent,
+            public void onItemSelected(AdapterView<?> parent,
                                        View view, int position, long id) {
 
                 // The position indexes cropModelList, which must match the cropList shown in the
@@ -535,7 +535,7 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
 
         spinner_crop_varietty.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            public void onItemSelected(android.widget.AdapterView<?> parent,
+            public void onItemSelected(AdapterView<?> parent,
                                        View view, int position, long id) {
 
                 // The position indexes varietyModelList, filled in the same order as varietyList.
