@@ -306,8 +306,7 @@ public class FilterStockAvailability extends AppCompatActivity {
         }
         for (int i = 0; i < rootArray.length(); i++) {
             try {
-                JSONObject resultObject = null;
-                resultObject = rootArray.getJSONObject(i);
+                JSONObject resultObject = rootArray.getJSONObject(i);
                 resultObject.getString("Status");
                 String VillageID = resultObject.getString("VillageID");
                 String Name = resultObject.getString("Name");

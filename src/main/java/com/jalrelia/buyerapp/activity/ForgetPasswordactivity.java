@@ -53,20 +53,18 @@ public class ForgetPasswordactivity extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             web_order_track.clearHistory();
-            String final_url = url;
             if (pdia != null) {
                 pdia.dismiss();
             }
             pdia = new ProgressDialog(ForgetPasswordactivity.this);
             pdia.setMessage("Loading...");
             pdia.show();
-            super.onPageStarted(view, final_url, favicon);
+            super.onPageStarted(view, url, favicon);
         }
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            String final_url = url;
-            view.loadUrl(final_url);
+            view.loadUrl(url);
             return true;
         }
         @Override

@@ -58,7 +58,7 @@ public class AdapterCrop extends RecyclerView.Adapter<AdapterCrop.MyViewHolder> 
                     // choice outlives a change in the crop set.
                     if (b) {
                         FilterMandiPrice.varietySelected.clear();
-                        FilterMandiPrice.cropSelected.add(Integer.valueOf(position));
+                        FilterMandiPrice.cropSelected.add(position);
 
                     } else {
                         // The Integer cast removes the position as a value; remove(int) would

@@ -58,7 +58,7 @@ public class AdapterCropBuyerEnquiry extends RecyclerView.Adapter<AdapterCropBuy
                     // earlier variety picks.
                     if (b) {
 
-                        FilterCropVarietyBuyerLocation.cropSelected.add(Integer.valueOf(position));
+                        FilterCropVarietyBuyerLocation.cropSelected.add(position);
                         FilterCropVarietyBuyerLocation.varietySelected.clear();
                     } else {
                         // The cast to Integer removes by value: with [1, 4], removing 4 leaves

@@ -57,7 +57,7 @@ public class AdapterCropSellOffers extends RecyclerView.Adapter<AdapterCropSellO
                     // Each crop change clears varietySelected, so variety picks never carry over
                     // from an earlier set of crops.
                     if (b) {
-                        FilterSellOffers.cropSelected.add(Integer.valueOf(position));
+                        FilterSellOffers.cropSelected.add(position);
                         FilterSellOffers.varietySelected.clear();
 
                     } else {

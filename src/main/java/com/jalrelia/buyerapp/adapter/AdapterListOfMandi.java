@@ -56,7 +56,7 @@ public class AdapterListOfMandi extends RecyclerView.Adapter<AdapterListOfMandi.
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // Unlike the crop lists, a change of mandis leaves varietySelected untouched.
                     if (b) {
-                        FilterSellOffers.mandiSelected.add(Integer.valueOf(position));
+                        FilterSellOffers.mandiSelected.add(position);
 
                     } else {
                         // The Integer cast removes by value; remove(int) would treat the position

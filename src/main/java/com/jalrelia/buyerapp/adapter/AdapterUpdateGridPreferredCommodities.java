@@ -124,7 +124,7 @@ public class AdapterUpdateGridPreferredCommodities extends RecyclerView.Adapter<
     }
 
     CropMaster getItem(int id) {
-        return (CropMaster) varietyList.get(id);
+        return varietyList.get(id);
     }
 
     private ItemClickListener mClickListener;
