@@ -332,12 +332,12 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
 
                     for (int i = 0; i < t.getPropertyCount(); i++) {
                         VillageModel village1 = new VillageModel();
-                        SoapObject obj_district = (SoapObject) t.getProperty(i);
+                        SoapObject obj_village = (SoapObject) t.getProperty(i);
 
-                        village1.setVillageId(obj_district.getProperty("VillageID").toString());
-                        village1.setVillageName(obj_district.getProperty("Name").toString());
-                        villageNames.add(obj_district.getProperty("Name").toString());
-                        village1.setSubDistrictId(obj_district.getProperty("SubDistrictID").toString());
+                        village1.setVillageId(obj_village.getProperty("VillageID").toString());
+                        village1.setVillageName(obj_village.getProperty("Name").toString());
+                        villageNames.add(obj_village.getProperty("Name").toString());
+                        village1.setSubDistrictId(obj_village.getProperty("SubDistrictID").toString());
                         villages.add(village1);
                     }
                 }
@@ -416,12 +416,12 @@ public class FarmerDirectoryActivity extends AppCompatActivity implements View.O
 
                     for (int i = 0; i < t.getPropertyCount(); i++) {
                         SubDistrictModel subDistrict1 = new SubDistrictModel();
-                        SoapObject obj_district = (SoapObject) t.getProperty(i);
+                        SoapObject obj_subDistrict = (SoapObject) t.getProperty(i);
 
-                        subDistrict1.setSubDistrictId(obj_district.getProperty("SubDistrictID").toString());
-                        subDistrict1.setSubDistrictName(obj_district.getProperty("Name").toString());
-                        subDistrictNames.add(obj_district.getProperty("Name").toString());
-                        subDistrict1.setDistrictId(obj_district.getProperty("DistrictID").toString());
+                        subDistrict1.setSubDistrictId(obj_subDistrict.getProperty("SubDistrictID").toString());
+                        subDistrict1.setSubDistrictName(obj_subDistrict.getProperty("Name").toString());
+                        subDistrictNames.add(obj_subDistrict.getProperty("Name").toString());
+                        subDistrict1.setDistrictId(obj_subDistrict.getProperty("DistrictID").toString());
                         subDistricts.add(subDistrict1);
                     }
                 }

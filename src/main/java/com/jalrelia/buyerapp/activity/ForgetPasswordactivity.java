@@ -34,7 +34,7 @@ public class ForgetPasswordactivity extends AppCompatActivity {
         shareprefs=new SharedPrefs(this);
         getprofileId=shareprefs.getprofileId();
 
-        String post_Sell_Offer = "https://www.spicemarket.example/login/ForgotPassword.aspx?calledFrom=Mobile  ";
+        String forgotPasswordUrl = "https://www.spicemarket.example/login/ForgotPassword.aspx?calledFrom=Mobile  ";
 
         web_order_track=(WebView)findViewById(R.id.web_order_track);
         web_order_track.getSettings().setJavaScriptEnabled(true);
@@ -42,7 +42,7 @@ public class ForgetPasswordactivity extends AppCompatActivity {
         web_order_track.getSettings().setLoadWithOverviewMode(true);
 
         if (networkChecker.isConnectingNetwork()) {
-            web_order_track.loadUrl(post_Sell_Offer);
+            web_order_track.loadUrl(forgotPasswordUrl);
         } else {
             Toast.makeText(getApplicationContext(),"Please check internet connection.", Toast.LENGTH_SHORT).show();
         }

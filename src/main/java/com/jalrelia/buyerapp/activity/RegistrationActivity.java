@@ -409,9 +409,9 @@ public class RegistrationActivity extends AppCompatActivity {
                     // properties. Each row is inserted in turn.
                     SoapObject obj_CountryMaster = (SoapObject) response.getProperty("CountryMasterResult");
                     for (int i = 0; i < obj_CountryMaster.getPropertyCount(); i++) {
-                        SoapObject obj_state = (SoapObject) obj_CountryMaster.getProperty(i);
-                        String countryId=obj_state.getProperty("CountryId").toString();
-                        String name=obj_state.getProperty("Name").toString();
+                        SoapObject obj_country = (SoapObject) obj_CountryMaster.getProperty(i);
+                        String countryId=obj_country.getProperty("CountryId").toString();
+                        String name=obj_country.getProperty("Name").toString();
                         db.insertCountryData(countryId,name);
                         Log.e("countryId===",countryId);
                     }

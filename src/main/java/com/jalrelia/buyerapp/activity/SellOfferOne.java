@@ -76,7 +76,7 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
      * Sort order sent as OrderBy: "2" is the default and is used for "Latest to Oldest"; any other
      * checked button sends "1".
      */
-    String enquiryStatus = "2";
+    String orderBy = "2";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,7 +108,7 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
 
             JSONObject js = new JSONObject();
             try {
-                js.put("OrderBy",enquiryStatus);
+                js.put("OrderBy",orderBy);
                 js.put("SUserName","YOUR_API_USERNAME");
                 js.put("SPassword","YOUR_API_PASSWORD");
                 // A filter key is sent only when its array has entries. Empty or null arrays leave
@@ -167,10 +167,10 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                     // The choice is matched on the button's displayed text, so changing that label
                     // in the layout also changes which order is sent.
                     if (rb.getText().toString().contains("Latest to Oldest")) {
-                        enquiryStatus = "2";
+                        orderBy = "2";
                     }
                     else {
-                        enquiryStatus = "1";
+                        orderBy = "1";
                     }
 
                     if (networkChecker.isConnectingNetwork()) {
@@ -181,7 +181,7 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                             mAdapter.notifyDataSetChanged();
                         JSONObject js = new JSONObject();
                         try {
-                            js.put("OrderBy", enquiryStatus);
+                            js.put("OrderBy", orderBy);
                             js.put("SUserName","YOUR_API_USERNAME");
                             js.put("SPassword","YOUR_API_PASSWORD");
                             if (cropJsonArray != null && cropJsonArray.length() > 0) {
@@ -249,7 +249,7 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                             mAdapter.notifyDataSetChanged();
                         JSONObject js = new JSONObject();
                         try {
-                            js.put("OrderBy",enquiryStatus);
+                            js.put("OrderBy",orderBy);
                             js.put("SearchText", strSearch);
                             js.put("SUserName","YOUR_API_USERNAME");
                             js.put("SPassword","YOUR_API_PASSWORD");
@@ -296,7 +296,7 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                             mAdapter.notifyDataSetChanged();
                         JSONObject js = new JSONObject();
                         try {
-                            js.put("OrderBy",enquiryStatus);
+                            js.put("OrderBy",orderBy);
                             js.put("SUserName","YOUR_API_USERNAME");
                             js.put("SPassword","YOUR_API_PASSWORD");
                             if (cropJsonArray != null && cropJsonArray.length() > 0)
@@ -418,7 +418,7 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
                 {
                     JSONObject js = new JSONObject();
                     try {
-                        js.put("OrderBy",enquiryStatus);
+                        js.put("OrderBy",orderBy);
                         js.put("SUserName","YOUR_API_USERNAME");
                         js.put("SPassword","YOUR_API_PASSWORD");
                         if (cropJsonArray != null && cropJsonArray.length() > 0)
@@ -588,7 +588,7 @@ public class SellOfferOne extends AppCompatActivity implements View.OnClickListe
         if (networkChecker.isConnectingNetwork()) {
             JSONObject js = new JSONObject();
             try {
-                js.put("OrderBy",enquiryStatus);
+                js.put("OrderBy",orderBy);
                 js.put("SUserName","YOUR_API_USERNAME");
                 js.put("SPassword","YOUR_API_PASSWORD");
                 if (cropJsonArray != null && cropJsonArray.length() > 0)

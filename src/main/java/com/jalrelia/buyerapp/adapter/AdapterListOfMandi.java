@@ -20,12 +20,12 @@ import java.util.ArrayList;
  * getCropName. Checked rows are kept as positions in mandiSelected.
  */
 public class AdapterListOfMandi extends RecyclerView.Adapter<AdapterListOfMandi.MyViewHolder> {
-    private ArrayList<CropMaster> cropList = new ArrayList<>();
+    private ArrayList<CropMaster> mandiList = new ArrayList<>();
     Context context;
 
-    public AdapterListOfMandi(Context context, ArrayList<CropMaster> cropList)
+    public AdapterListOfMandi(Context context, ArrayList<CropMaster> mandiList)
     {
-        this.cropList=cropList;
+        this.mandiList=mandiList;
         this.context=context;
     }
 
@@ -37,7 +37,7 @@ public class AdapterListOfMandi extends RecyclerView.Adapter<AdapterListOfMandi.
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        holder.crop_select.setText(cropList.get(position).getCropName());
+        holder.mandi_select.setText(mandiList.get(position).getCropName());
 
         // Row 0 shows no checkbox and never enters mandiSelected.
         if(position==0)
@@ -71,15 +71,15 @@ public class AdapterListOfMandi extends RecyclerView.Adapter<AdapterListOfMandi.
     @Override
     public int getItemCount()
     {
-        return cropList.size();
+        return mandiList.size();
     }
     public class MyViewHolder extends RecyclerView.ViewHolder
     {
-        TextView crop_select;
+        TextView mandi_select;
         CheckBox select;
         public MyViewHolder(View view) {
             super(view);
-            crop_select= (TextView) view.findViewById(R.id.item_select);
+            mandi_select= (TextView) view.findViewById(R.id.item_select);
             select= (CheckBox) view.findViewById(R.id.select);
         }
     }
