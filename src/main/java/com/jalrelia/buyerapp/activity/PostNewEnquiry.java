@@ -132,7 +132,7 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
         btn_crop_prctice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSelectColoursDialog();
+                showSelectCropPracticesDialog();
             }
         });
 
@@ -160,7 +160,7 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
             unitList.add(UnitModelList.get(i).getCropName());
         }
 
-        // Loaded once; showSelectColoursDialog indexes this list by dialog position.
+        // Loaded once; showSelectCropPracticesDialog indexes this list by dialog position.
         cropPracticeModelList=db.getMasterCropPracticeData();
 
         cropCategoryModelList = db.getCropCategoryList();
@@ -288,7 +288,7 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
                                                     txt_enquiry_valid.setError("Select Enquiry Valid Date.");
                                                 } else {
                                                     if (networkChecker.isConnectingNetwork()) {
-                                                        addPostSellOffer();
+                                                        postEnquiry();
                                                         // Disabled after the request is queued so repeated
                                                         // taps don't post twice; on success the activity
                                                         // finishes, on a failed request it is enabled again.
@@ -338,7 +338,7 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    private void addPostSellOffer() {
+    private void postEnquiry() {
 
         String methodName = "PostYourEnquiry";
 
@@ -522,10 +522,10 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
                     varietyList.add(varietyModelList.get(i).getVarietyName());
                 }
 
-                ArrayAdapter<String> distAdapter = new ArrayAdapter<>(PostNewEnquiry.this,
+                ArrayAdapter<String> varietyAdapter = new ArrayAdapter<>(PostNewEnquiry.this,
                         android.R.layout.simple_spinner_item, varietyList);
-                distAdapter.notifyDataSetChanged();
-                spinner_crop_varietty.setAdapter(distAdapter);
+                varietyAdapter.notifyDataSetChanged();
+                spinner_crop_varietty.setAdapter(varietyAdapter);
 
             }
 
@@ -579,7 +579,7 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
 
 
                 if (networkChecker.isConnectingNetwork()) {
-                    addPostSellOffer();
+                    postEnquiry();
                     btn_submit.setEnabled(false);
                 } else {
                     popupShow(btn_submit);
@@ -605,7 +605,7 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
 
 
     /*Cropping Practices*/
-    protected void showSelectColoursDialog() {
+    protected void showSelectCropPracticesDialog() {
 
         // Names array parallel to cropPracticeModelList; the dialog's `which` index is used for
         // both.
@@ -615,13 +615,13 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
             Log.e("CROP_PRACTICE", cropPracticeModelList.get(i).getCropPracticeName());
 
         }
-        boolean[] checkedColours = new boolean[cropPracticeList.length];
+        boolean[] checkedCropPractices = new boolean[cropPracticeList.length];
         int count = cropPracticeList.length;
         for (int i = 0; i < count; i++){
             // Pre-ticks items by name match, so the dialog reflects earlier picks when reopened.
-            checkedColours[i] = selectedCropPracticeList.contains(cropPracticeList[i]);
+            checkedCropPractices[i] = selectedCropPracticeList.contains(cropPracticeList[i]);
         }
-        DialogInterface.OnMultiChoiceClickListener coloursDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
+        DialogInterface.OnMultiChoiceClickListener cropPracticesDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 
@@ -639,7 +639,7 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
                 }
                 Log.e("selected_id",selectedCropPracticeModelList.toString());
                 // Selections apply on every tick, so OK only needs to dismiss.
-                onChangeSelectedColours();
+                onChangeSelectedCropPractices();
             }
         };
 
@@ -653,7 +653,7 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
                 dialog.dismiss();
             }
         });
-        builder.setMultiChoiceItems(cropPracticeList, checkedColours, coloursDialogListener);
+        builder.setMultiChoiceItems(cropPracticeList, checkedCropPractices, cropPracticesDialogListener);
 
 
 
@@ -662,11 +662,11 @@ public class PostNewEnquiry extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    protected void onChangeSelectedColours() {
+    protected void onChangeSelectedCropPractices() {
         // Label text keeps a trailing comma; picks "A" then "B" show "A,B,".
         StringBuilder stringBuilder = new StringBuilder();
-        for (CharSequence colour : selectedCropPracticeList){
-            stringBuilder.append(colour+",");
+        for (CharSequence cropPractice : selectedCropPracticeList){
+            stringBuilder.append(cropPractice+",");
         }
 
         Log.e("selecte_list", stringBuilder.toString());
