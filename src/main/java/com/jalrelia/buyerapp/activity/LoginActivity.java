@@ -367,8 +367,8 @@ public class LoginActivity extends Activity {
                 JSONObject object = rootArray.getJSONObject(i);
                 String CountryId = object.getString("id");
                 String CountryName = object.getString("Country_Name");
-                long x=db.insertCountryData(CountryId,CountryName);
-                if(x>0)
+                long rowId=db.insertCountryData(CountryId,CountryName);
+                if(rowId>0)
                 {
                     shareprefs.setCountryNotNull(true);
                 }

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class UpdateActivityStep2 extends AppCompatActivity {
     public static RecyclerView recyclerViewVariety,rvGridPreferredCommodities;
     public static AdapterUpdateCbPrefComm adapterVariety;
-    public static AdapterUpdateGridPreferredCommodities AdapterUpdateGridPreferredCommodities;
+    public static AdapterUpdateGridPreferredCommodities adapterUpdateGridPreferredCommodities;
     public static ArrayList<CropMaster> varietylist;
     /**
      * Holds positions into varietylist, filled by UpdateActivity from the saved profile. Every
@@ -96,10 +96,10 @@ public class UpdateActivityStep2 extends AppCompatActivity {
             // An index past the end of varietylist throws IndexOutOfBoundsException.
             selectedvarietylist.add(varietylist.get(prefferedCommoditiesSelected.get(i)));
         }
-        AdapterUpdateGridPreferredCommodities = new AdapterUpdateGridPreferredCommodities(this,selectedvarietylist);
+        adapterUpdateGridPreferredCommodities = new AdapterUpdateGridPreferredCommodities(this,selectedvarietylist);
         // The selected commodities are laid out three per row.
         rvGridPreferredCommodities.setLayoutManager(new GridLayoutManager(this,3));
-        rvGridPreferredCommodities.setAdapter(AdapterUpdateGridPreferredCommodities);
+        rvGridPreferredCommodities.setAdapter(adapterUpdateGridPreferredCommodities);
         networkChecker = new NetworkChecker(mContext);
         shareprefs = new SharedPrefs(mContext);
         deviceId = getDeviceId_2();

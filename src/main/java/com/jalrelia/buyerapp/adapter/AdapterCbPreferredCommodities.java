@@ -71,16 +71,16 @@ public class AdapterCbPreferredCommodities extends RecyclerView.Adapter<AdapterC
                     // position list and selectedvarietylist change together.
                     if (!RegistrationStep2.prefferedCommoditiesSelected.contains(position)) {
                         RegistrationStep2.prefferedCommoditiesSelected.add(position);
-                        String pos = RegistrationStep2.varietylist.get(position).getCropId();
+                        String cropId = RegistrationStep2.varietylist.get(position).getCropId();
                         // A crop id already in selectedvarietylist, compared ignoring case, is not
                         // added a second time.
-                        boolean bool = false;
+                        boolean alreadySelected = false;
                         for (CropMaster item : RegistrationStep2.selectedvarietylist) {
-                            if (item.getCropId().equalsIgnoreCase(pos)) {
-                                bool = true;
+                            if (item.getCropId().equalsIgnoreCase(cropId)) {
+                                alreadySelected = true;
                             }
                         }
-                        if (bool == false) {
+                        if (alreadySelected == false) {
                             RegistrationStep2.selectedvarietylist.add(RegistrationStep2.varietylist.get(position));
                         }
                     } else {

@@ -70,16 +70,16 @@ public class AdapterUpdateCbPrefComm extends RecyclerView.Adapter<AdapterUpdateC
                     // position list and selectedvarietylist are updated together.
                     if (!UpdateActivityStep2.prefferedCommoditiesSelected.contains(position)) {
                         UpdateActivityStep2.prefferedCommoditiesSelected.add(position);
-                        String pos = UpdateActivityStep2.varietylist.get(position).getCropId();
+                        String cropId = UpdateActivityStep2.varietylist.get(position).getCropId();
                         // A crop id already present, compared ignoring case, is not appended
                         // again.
-                        boolean bool = false;
+                        boolean alreadySelected = false;
                         for (CropMaster item : UpdateActivityStep2.selectedvarietylist) {
-                            if (item.getCropId().equalsIgnoreCase(pos)) {
-                                bool = true;
+                            if (item.getCropId().equalsIgnoreCase(cropId)) {
+                                alreadySelected = true;
                             }
                         }
-                        if (bool == false) {
+                        if (alreadySelected == false) {
                             UpdateActivityStep2.selectedvarietylist.add(UpdateActivityStep2.varietylist.get(position));
                         }
                     } else {
@@ -101,10 +101,10 @@ public class AdapterUpdateCbPrefComm extends RecyclerView.Adapter<AdapterUpdateC
                     }
                     // A new grid adapter with 3 columns is built on each change, so every cell is
                     // rebound with its current position.
-                    UpdateActivityStep2.AdapterUpdateGridPreferredCommodities = new AdapterUpdateGridPreferredCommodities(context, UpdateActivityStep2.selectedvarietylist);
+                    UpdateActivityStep2.adapterUpdateGridPreferredCommodities = new AdapterUpdateGridPreferredCommodities(context, UpdateActivityStep2.selectedvarietylist);
                     UpdateActivityStep2.rvGridPreferredCommodities.setLayoutManager(new GridLayoutManager(context, 3));
-                    UpdateActivityStep2.rvGridPreferredCommodities.setAdapter(UpdateActivityStep2.AdapterUpdateGridPreferredCommodities);
-                    UpdateActivityStep2.AdapterUpdateGridPreferredCommodities.notifyDataSetChanged();
+                    UpdateActivityStep2.rvGridPreferredCommodities.setAdapter(UpdateActivityStep2.adapterUpdateGridPreferredCommodities);
+                    UpdateActivityStep2.adapterUpdateGridPreferredCommodities.notifyDataSetChanged();
 
                 }
             });

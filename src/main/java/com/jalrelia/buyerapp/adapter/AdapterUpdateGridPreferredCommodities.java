@@ -39,8 +39,8 @@ public class AdapterUpdateGridPreferredCommodities extends RecyclerView.Adapter<
     /**
      * Appends and redraws the whole grid. ArrayList.add always returns true.
      */
-    public boolean add(CropMaster r) {
-        boolean modified = varietyList.add(r);
+    public boolean add(CropMaster item) {
+        boolean modified = varietyList.add(item);
         notifyDataSetChanged();
         return modified;
     }
@@ -86,10 +86,10 @@ public class AdapterUpdateGridPreferredCommodities extends RecyclerView.Adapter<
                 }
                 // Both lists get fresh adapters, so the checkbox list redraws from varietylist
                 // without the removed crop's tick.
-                UpdateActivityStep2.AdapterUpdateGridPreferredCommodities = new AdapterUpdateGridPreferredCommodities(context, UpdateActivityStep2.selectedvarietylist);
+                UpdateActivityStep2.adapterUpdateGridPreferredCommodities = new AdapterUpdateGridPreferredCommodities(context, UpdateActivityStep2.selectedvarietylist);
                 UpdateActivityStep2.rvGridPreferredCommodities.setLayoutManager(new GridLayoutManager(context, 3));
-                UpdateActivityStep2.rvGridPreferredCommodities.setAdapter(UpdateActivityStep2.AdapterUpdateGridPreferredCommodities);
-                UpdateActivityStep2.AdapterUpdateGridPreferredCommodities.notifyDataSetChanged();
+                UpdateActivityStep2.rvGridPreferredCommodities.setAdapter(UpdateActivityStep2.adapterUpdateGridPreferredCommodities);
+                UpdateActivityStep2.adapterUpdateGridPreferredCommodities.notifyDataSetChanged();
 
                 UpdateActivityStep2.adapterVariety = new AdapterUpdateCbPrefComm(context, UpdateActivityStep2.varietylist);
                 UpdateActivityStep2.recyclerViewVariety.setLayoutManager(new LinearLayoutManager(context));
